@@ -1,0 +1,6 @@
+package com.miroto.calc;
+
+public class FormulaParseException extends Exception
+{
+    public FormulaParseException(String message) {super(message);}
+}

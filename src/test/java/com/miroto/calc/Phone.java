@@ -1,0 +1,157 @@
+package com.miroto.calc;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Starts the MIDlet once per JVM on MicroEmulator's headless device and drives it as a user
+ * does: key presses, commands, menu choices and form fields.
+ */
+class Phone
+{
+    static final String[] HEADLESS = {"--appclassloader", "system", "--rms", "memory", "--propertiesjad",
+            System.getProperty("calc.jad", "target/calc.jad"), "com.miroto.calc.CalcMIDlet"};
+
+    static synchronized void start()
+    {
+        if (CanvasHandler1.canvasHandler != null) return;
+        Headless.main(HEADLESS);
+        await("the /start/ menu", () -> current() instanceof List && "/start/".equals(current().getTitle()));
+    }
+
+    static CanvasHandler1 screen() {return CanvasHandler1.canvasHandler;}
+
+    static Sheet sheet() {return screen().sheet;}
+
+    static Displayable current() {return screen().display.getCurrent();}
+
+    static DisplayAccess access() {return MIDletBridge.getMIDletAccess().getDisplayAccess();}
+
+    interface Condition {boolean holds() throws Exception;}
+
+    static void await(String what, Condition c)
+    {
+        long end = System.currentTimeMillis() + 10000;
+        try
+        {
+            while (!c.holds())
+            {
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+                Thread.sleep(10);
+            }
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(what, e);
+        }
+    }
+
+    /** Waits until the events sent so far are handled and the commands they queued have run. */
+    static void settle()
+    {
+        final boolean[] done = {false};
+        screen().display.callSerially(() -> LispTask.LispMachine.putCommand(new LispObject()
+        {
+            public LispObject interpret()
+            {
+                done[0] = true;
+                return NIL;
+            }
+        }));
+        await("the commands to run", () -> done[0]);
+    }
+
+    static void key(int keyCode)
+    {
+        access().keyPressed(keyCode);
+        access().keyReleased(keyCode);
+    }
+
+    /** Presses the keys of the characters, as '0'..'9', '*' and '#'. */
+    static void keys(String s)
+    {
+        for (int i = 0; i < s.length(); i++) key(s.charAt(i));
+    }
+
+    static void game(int gameAction) {key(screen().getKeyCode(gameAction));}
+
+    static void command(String label)
+    {
+        Vector cs = access().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < cs.size(); i++)
+        {
+            Command c = ((CommandUI) cs.elementAt(i)).getCommand();
+            if (c.getLabel().equals(label))
+            {
+                access().commandAction(c, current());
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + current());
+    }
+
+    /** Chooses the item of the current list. */
+    static void choose(String item)
+    {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++)
+            if (list.getString(i).equals(item))
+            {
+                list.setSelectedIndex(i, true);
+                access().commandAction(List.SELECT_COMMAND, list);
+                return;
+            }
+        throw new AssertionError("no item " + item + " in " + list.getTitle());
+    }
+
+    /** Opens the main menu and goes down the path to its last item, which runs. */
+    static void menu(String... path)
+    {
+        await("the grid", () -> current() == screen());
+        command("menu");
+        settle();
+        for (int i = 0; i < path.length; i++) choose(path[i]);
+    }
+
+    /** Waits for the input form that a command opened, a TextBox for a single field. */
+    static TextBox textBox()
+    {
+        await("a text box", () -> current() instanceof TextBox);
+        return (TextBox) current();
+    }
+
+    /** Types into the single field of the form and presses OK. */
+    static void enter(String text)
+    {
+        textBox().setString(text);
+        command("OK");
+    }
+
+    /** Edits the cell under the cursor through select and the edit form. */
+    static void edit(String text)
+    {
+        await("the grid", () -> current() == screen());
+        game(Canvas.FIRE);
+        enter(text);
+        settle();
+    }
+
+    /** Moves the cursor with the arrow keys to row i, column j. */
+    static void cursor(int i, int j)
+    {
+        settle();
+        for (int d = i - screen().cursory; d != 0; d -= Integer.signum(d)) game(d < 0 ? Canvas.UP : Canvas.DOWN);
+        for (int d = j - screen().cursorx; d != 0; d -= Integer.signum(d)) game(d < 0 ? Canvas.LEFT : Canvas.RIGHT);
+        settle();
+    }
+}
