@@ -836,9 +836,11 @@ public class Bfunc extends FunctionModule
 			return LispObject.NIL;
 		case NAME_SETQ:
 			NameObjectBase no = (NameObjectBase) fl.getArgument1();
-			// Only the value is evaluated. The target name is taken as written.
+			// Only the value is evaluated. The target name is taken as written. The value set is
+			// returned.
 			LispObject lo = fl.evaluateArg2();
-			return no.setMappedObject(lo);
+			no.setMappedObject(lo);
+			return lo;
 		case NAME_SADD:
 		case NAME_SSUB:
 		case NAME_SMUL:

@@ -466,7 +466,7 @@ public class Operator extends FunctionModule {
         }
     }
     /**
-     * Comparison level, lowest precedence and left-associative; it accepts =, !=, <, <=, > and >=.
+     * Comparison level, lowest precedence and left-associative; it accepts =, !=, <>, <, <=, > and >=.
      */
     private LispObject f_comp() throws FormulaParseException {
         LispObject result = f_add(), result2;
@@ -487,6 +487,10 @@ public class Operator extends FunctionModule {
                     if (c2=='='){
                         nBuf++;
                         moduleName = table[(c=='>')?INDEX_GE:INDEX_LE];
+                    }
+                    else if (c=='<'&&c2=='>'){
+                        nBuf++;
+                        moduleName = table[INDEX_NE];
                     }
                     else
                         moduleName = table[(c=='>')?INDEX_GT:INDEX_LT];
@@ -575,11 +579,11 @@ public class Operator extends FunctionModule {
             get1();
             LispObject    c1   = f_const_numeric();
             int type =  c1.typeNumber();
-            // Negation is done in place on the new atom; for shorts it is cast back, so -(-32768)
-            // stays -32768.
+            // Negation is done in place on a new long or float atom; a short may be a shared atom,
+            // so a new one is made, cast back, so -(-32768) stays -32768.
             if (type == 7){
                 ShortAtom sc = (ShortAtom)c1;
-                sc.value = (short) (-sc.value);
+                c1 = ShortAtom.createShortAtom((short) (-sc.value));
             }
             if (type == 8){
                 LongAtom sc = (LongAtom)c1;
@@ -820,10 +824,12 @@ public class Operator extends FunctionModule {
                 sec = Integer.parseInt(n.substring(c2+1));
             }
 
-            // Hour, minute and second are always set, so a date with no time falls at midnight.
+            // Hour, minute, second and millisecond are always set, so a date with no time falls at
+            // midnight.
             cal.set(Calendar.HOUR_OF_DAY, h);
             cal.set(Calendar.MINUTE, min);
             cal.set(Calendar.SECOND, sec);
+            cal.set(Calendar.MILLISECOND, 0);
         }catch(Exception e){
             throw new FormulaParseException(MSG_DATE);
         }

@@ -1,5 +1,9 @@
 package com.miroto.calc;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -7,6 +11,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -27,6 +33,66 @@ class Phone
         if (CanvasHandler1.canvasHandler != null) return;
         Headless.main(HEADLESS);
         await("the /start/ menu", () -> current() instanceof List && "/start/".equals(current().getTitle()));
+    }
+
+    /** The started program on the grid, in screen mode 1, with a new empty sheet. */
+    static void fresh() throws Exception
+    {
+        start();
+        eval("'((screen-setmode1 1) (sheet-activate (sheet-create \"untitled\" '() '() '()))"
+                + " (sheet-setdefaultsize (sheet-active) 0 256))");
+        CanvasHandler1.setCanvas();
+        await("the grid", () -> current() == screen());
+    }
+
+    /** Interprets the S-expression on the command thread, as network load does, and gives its value. */
+    static LispObject eval(String sexp) throws Exception
+    {
+        final LispObject form = LispObject.parseSExp(sexp);
+        final Object[] result = {null};
+        LispTask.LispMachine.putCommand(new LispObject()
+        {
+            public LispObject interpret()
+            {
+                try {result[0] = form.interpret();} catch (Exception e) {result[0] = e;}
+                return NIL;
+            }
+        });
+        await("the value of " + sexp, () -> result[0] != null);
+        if (result[0] instanceof Exception) throw (Exception) result[0];
+        return (LispObject) result[0];
+    }
+
+    /** The last request body that serve's server got. */
+    static String posted;
+
+    /** A server on this machine that answers every request with the body; gives its URL. */
+    static String serve(final String body) throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            posted = new String(readAll(exchange.getRequestBody()), "UTF-8");
+            byte[] b = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, b.length);
+            exchange.getResponseBody().write(b);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/code";
+    }
+
+    static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != -1;) out.write(c);
+        return out.toByteArray();
+    }
+
+    /** What the cell shows, by its address. */
+    static String text(String address) throws Exception
+    {
+        Reference r = Reference.parseAddress(address);
+        return sheet().getCell(r.i1, r.j1).getText();
     }
 
     static CanvasHandler1 screen() {return CanvasHandler1.canvasHandler;}
@@ -120,7 +186,11 @@ class Phone
         await("the grid", () -> current() == screen());
         command("menu");
         settle();
-        for (int i = 0; i < path.length; i++) choose(path[i]);
+        for (int i = 0; i < path.length; i++)
+        {
+            choose(path[i]);
+            if (i < path.length - 1) settle();
+        }
     }
 
     /** Waits for the input form that a command opened, a TextBox for a single field. */
