@@ -359,54 +359,52 @@ public void insertCells(int i1, int j1, int ins1, int ins2)
 //shift row and column sizes
     {
     // Row heights shift with ins1 and column widths with ins2; sizes inside a deleted range are
-    // dropped.
+    // dropped. The table is filled anew from a copy, so that no size is met twice or overwritten.
     Hashtable rws=rows_columns[AXIS_Y];
-    for(Enumeration e=rws.elements();e.hasMoreElements();)
+    LispObject[] rwa=new QuotedList(rws).value;
+    rws.clear();
+    for(int e=0;e<rwa.length;e++)
       {
-      RowColumn rwf=(RowColumn)e.nextElement();
+      RowColumn rwf=(RowColumn)rwa[e];
       if(ins1>0&&rwf.index>=i1)
         {
-        rws.remove(rwf);
         rwf.index+=ins1;
-        rws.put(rwf,rwf);
         }
       else
       if(ins1<0)
         {
         if(rwf.index>=i1-ins1)
           {
-          rws.remove(rwf);
           rwf.index+=ins1;
-          rws.put(rwf,rwf);
           }
         else
-        if(rwf.index>=i1) rws.remove(rwf);
+        if(rwf.index>=i1) continue;
         }
+      rws.put(rwf,rwf);
       }
     }
     {
     Hashtable rws=rows_columns[AXIS_X];
-    for(Enumeration e=rws.elements();e.hasMoreElements();)
+    LispObject[] rwa=new QuotedList(rws).value;
+    rws.clear();
+    for(int e=0;e<rwa.length;e++)
       {
-      RowColumn rwf=(RowColumn)e.nextElement();
+      RowColumn rwf=(RowColumn)rwa[e];
       if(ins2>0&&rwf.index>=j1)
         {
-        rws.remove(rwf);
         rwf.index+=ins2;
-        rws.put(rwf,rwf);
         }
       else
       if(ins2<0)
         {
         if(rwf.index>=j1-ins2)
           {
-          rws.remove(rwf);
           rwf.index+=ins2;
-          rws.put(rwf,rwf);
           }
         else
-        if(rwf.index>=j1) rws.remove(rwf);
+        if(rwf.index>=j1) continue;
         }
+      rws.put(rwf,rwf);
       }
     }
   }

@@ -6,11 +6,14 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+
+import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -198,6 +201,31 @@ class Phone
     {
         await("a text box", () -> current() instanceof TextBox);
         return (TextBox) current();
+    }
+
+    /** Picks the item of the list prompt of that title and presses OK. */
+    static void pick(final String title, String item)
+    {
+        await(title, () -> current() instanceof List && title.equals(current().getTitle()));
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++)
+            if (list.getString(i).equals(item)) list.setSelectedIndex(i, true);
+        assertEquals(item, list.getString(list.getSelectedIndex()));
+        command("OK");
+    }
+
+    /** Dismisses the alert on the screen. */
+    static void dismiss()
+    {
+        await("an alert", () -> current() instanceof Alert);
+        access().commandAction(Alert.DISMISS_COMMAND, current());
+    }
+
+    /** Waits until the program is back on the grid with its commands run. */
+    static void grid()
+    {
+        await("the grid", () -> current() == screen());
+        settle();
     }
 
     /** Types into the single field of the form and presses OK. */
