@@ -65,9 +65,14 @@ public class CanvasHandler1 extends Canvas implements CommandListener
     /** Shows a pending LispTask popMessage, an Alert over the canvas, and clears it; else the canvas. */
     public static void setCanvas()
     {
-        Displayable m = LispTask.LispMachine.popMessage;
+        final Displayable m = LispTask.LispMachine.popMessage;
         LispTask.LispMachine.popMessage = null;
-        if (m instanceof Alert) canvasHandler.display.setCurrent((Alert) m, canvasHandler.canvas);
+        if (m instanceof Alert)
+            // in turn after the screens set before it
+            canvasHandler.display.callSerially(new Runnable()
+            {
+                public void run() {canvasHandler.display.setCurrent((Alert) m, canvasHandler.canvas);}
+            });
         else setDisplay(m != null ? m : canvasHandler.canvas);
     }
 

@@ -207,6 +207,8 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
      * empty, and any other command is a section link.
      */
     public void commandAction(Command cmd, Displayable s) {
+	// The help form on the screen is no longer a message to show.
+	LispTask.LispMachine.popMessage = null;
 	if (cmd == cmdOK) {
 	    nhist = 0;
 	    CanvasHandler1.setCanvas();

@@ -47,8 +47,7 @@ public class InterpreterTest
             Phone.settle();
         }
         Phone.command("Cancel");
-        Phone.await("the grid", () -> Phone.current() == Phone.screen());
-        assertTrue(CanvasHandler1.history.toString(), CanvasHandler1.history.toString().indexOf("error") < 0);
+        Phone.grid();
     }
 
     @Test

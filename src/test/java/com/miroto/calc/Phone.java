@@ -31,12 +31,20 @@ class Phone
     static final String[] HEADLESS = {"--appclassloader", "system", "--rms", "memory", "--propertiesjad",
             System.getProperty("calc.jad", "target/calc.jad"), "com.miroto.calc.CalcMIDlet"};
 
-    static synchronized void start()
+    /** Starts the MIDlet with MicroEmulator's options and these more. */
+    static synchronized void start(String... more)
     {
         if (CanvasHandler1.canvasHandler != null) return;
-        Headless.main(HEADLESS);
+        String[] args = new String[HEADLESS.length + more.length];
+        System.arraycopy(more, 0, args, 0, more.length);
+        System.arraycopy(HEADLESS, 0, args, more.length, HEADLESS.length);
+        Headless.main(args);
         await("the /start/ menu", () -> current() instanceof List && "/start/".equals(current().getTitle()));
+        startHistory = CanvasHandler1.history.toString();
     }
+
+    /** The messages of the startup script: none when it ran to its end. */
+    static String startHistory;
 
     /** The started program on the grid, in screen mode 1, with a new empty sheet. */
     static void fresh() throws Exception
@@ -154,19 +162,28 @@ class Phone
 
     static void game(int gameAction) {key(screen().getKeyCode(gameAction));}
 
-    static void command(String label)
+    /** Presses the command of that label once the screen has it. */
+    static void command(final String label)
+    {
+        await("the command " + label, () -> find(label) != null);
+        send(find(label), current());
+    }
+
+    private static Command find(String label)
     {
         Vector cs = access().getCurrentUI().getCommandsUI();
         for (int i = 0; i < cs.size(); i++)
         {
             Command c = ((CommandUI) cs.elementAt(i)).getCommand();
-            if (c.getLabel().equals(label))
-            {
-                access().commandAction(c, current());
-                return;
-            }
+            if (c.getLabel().equals(label)) return c;
         }
-        throw new AssertionError("no command " + label + " on " + current());
+        return null;
+    }
+
+    /** Sends the command after the events sent before it, as the phone does. */
+    static void send(final Command c, final Displayable d)
+    {
+        screen().display.callSerially(() -> access().commandAction(c, d));
     }
 
     /** Chooses the item of the current list. */
@@ -177,7 +194,7 @@ class Phone
             if (list.getString(i).equals(item))
             {
                 list.setSelectedIndex(i, true);
-                access().commandAction(List.SELECT_COMMAND, list);
+                send(List.SELECT_COMMAND, list);
                 return;
             }
         throw new AssertionError("no item " + item + " in " + list.getTitle());
@@ -218,7 +235,7 @@ class Phone
     static void dismiss()
     {
         await("an alert", () -> current() instanceof Alert);
-        access().commandAction(Alert.DISMISS_COMMAND, current());
+        send(Alert.DISMISS_COMMAND, current());
     }
 
     /** Waits until the program is back on the grid with its commands run. */

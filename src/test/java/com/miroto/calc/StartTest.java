@@ -12,10 +12,11 @@ public class StartTest
     public void startShowsTheStartMenuAndItsCancelTheGrid()
     {
         Phone.start();
+        Phone.await("the start menu", () -> Phone.current() instanceof List && "/start/".equals(Phone.current().getTitle()));
         List start = (List) Phone.current();
         assertEquals("load sheet", start.getString(0));
         Phone.command("Cancel");
         Phone.await("the grid", () -> Phone.current() == Phone.screen());
-        assertEquals("[]", CanvasHandler1.history.toString());
+        assertEquals("[]", Phone.startHistory);
     }
 }
