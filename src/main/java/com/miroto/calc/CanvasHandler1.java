@@ -182,23 +182,18 @@ public class CanvasHandler1 extends Canvas implements CommandListener
         g.setClip(cx, cy, cw, ch);
     }
 
-    /** The gold key starts a key sequence that runs the gold binding it matches. */
+    /** The gold key starts a key sequence, anew when pressed again, that runs the gold binding it matches. */
     protected void keyPressed(int keyCode)
     {
-        Assigment a;
-        if (goldLength >= 0)
+        if (keyCode == goldkey) goldLength = 0;
+        else if (goldLength >= 0)
         {
             goldKeys[goldLength++] = (short) keyCode;
-            a = ScreenLite.findGoldBinding(goldKeys, goldLength);
+            Assigment a = ScreenLite.findGoldBinding(goldKeys, goldLength);
             if (a != null || goldLength == goldKeys.length) goldLength = -1;
+            run(a);
         }
-        else if (keyCode == goldkey)
-        {
-            goldLength = 0;
-            return;
-        }
-        else a = ScreenLite.findKeyBinding(screenmode, getGameAction(keyCode), keyCode);
-        run(a);
+        else run(ScreenLite.findKeyBinding(screenmode, getGameAction(keyCode), keyCode));
     }
 
     public void commandAction(Command c, Displayable d) {run(ScreenLite.findCommandBinding(c));}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
 
 import org.junit.Before;
@@ -118,6 +119,71 @@ public class InterpreterTest
         catch (EvaluateException e)
         {
             assertEquals("no module Other", e.getMessage());
+        }
+    }
+
+    @Test
+    public void theReaderReadsBackWhatThePrinterWrites() throws Exception
+    {
+        String[] forms = {"(add 1 (mul 2 3))", "'(5 -5L 2.5 -0.1 \"s t\" true false nil '())",
+                "(str-cat \"a\" (ref 0 1 2 3 5) (date 86400L) (error 1))", "(twice n)"};
+        for (int k = 0; k < forms.length; k++) assertEquals(forms[k], LispObject.parseSExp(forms[k]).toString());
+        String[][] errors = {{"(add 1\n 2", "unexpected end of text, line: 2"}, {"(1 2)", "expected a function name, line: 1"},
+                {"'x", "expected '(' after quote, line: 1"}, {"(add 1) 2", "unexpected text after expression, line: 1"},
+                {"(add 12x)", "bad number 12x, line: 1"}, {"\"open", "missing '\"', line: 1"}};
+        for (int k = 0; k < errors.length; k++)
+        {
+            try
+            {
+                LispObject.parseSExp(errors[k][0]);
+                fail(errors[k][0]);
+            }
+            catch (ParseException e)
+            {
+                assertEquals(errors[k][1], e.getMessage());
+            }
+        }
+    }
+
+    @Test
+    public void anErrorInOneCommandIsShownAndTheNextStillRuns() throws Exception
+    {
+        LispTask.LispMachine.putCommand(LispObject.parseSExp("(no-such-function 1)"));
+        Phone.await("the error", () -> Phone.current() instanceof Alert);
+        assertEquals("not a function: no-such-function", ((Alert) Phone.current()).getString());
+        assertEquals("error: not a function: no-such-function", CanvasHandler1.history.lastElement());
+        Phone.dismiss();
+        Phone.grid();
+        assertEquals("3", Phone.eval("(sadd 1 2)").toString());
+    }
+
+    @Test
+    public void aUserFunctionBindsItsParametersToTheArgumentFormsAndRestoresThem() throws Exception
+    {
+        assertEquals("6", Phone.eval("'((setq x 5) (defun f (x) (setq y (sadd x x))) (f (sadd 1 2)))").toString());
+        assertEquals("5", Phone.eval("x").toString());
+        try
+        {
+            Phone.eval("(setq sadd 1)");
+            fail();
+        }
+        catch (EvaluateException e)
+        {
+            assertEquals("cannot set builtin name: sadd", e.getMessage());
+        }
+    }
+
+    @Test
+    public void operatorsPromoteTheirOperandsAndFailOnOthers() throws Exception
+    {
+        Phone.eval("(cell-setwsformula (sheet-getcell 1 0) \"a\")");
+        String[][] cases = {{"=1+2L", "3"}, {"=1+0.5", "1.5"}, {"=2L*0.25", "0.5"}, {"=true+1", "2"},
+                {"=sum(A3:A4)", ""}, {"=1/0", "#ERROR"}, {"=1.0/0", "#ERROR"}, {"=A2+1", "#ERROR"},
+                {"=-A2", "#ERROR"}, {"=0.1", "0.1"}};
+        for (int k = 0; k < cases.length; k++)
+        {
+            Phone.eval("'((cell-setwsformula (sheet-getcell 0 0) \"" + cases[k][0] + "\") (sheet-recalculate 0))");
+            assertEquals(cases[k][0], cases[k][1], Phone.text("A1"));
         }
     }
 }

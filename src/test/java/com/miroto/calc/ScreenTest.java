@@ -107,7 +107,7 @@ public class ScreenTest
     @Test
     public void theFormulaBarTypesDigitsAndStoresThemWithEnter() throws Exception
     {
-        Phone.keys("#0");
+        Phone.keys("#9#0"); // the gold key again starts a new sequence
         Phone.settle();
         assertEquals(2, screen.screenmode);
         assertEquals("=", screen.formula);

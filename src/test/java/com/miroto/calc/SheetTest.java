@@ -204,6 +204,10 @@ public class SheetTest
         Phone.menu("sheet", "load");
         Phone.pick("Discard changes?", "no");
         Phone.grid();
+        Phone.menu("sheet", "load");
+        Phone.await("the question", () -> "Discard changes?".equals(Phone.current().getTitle()));
+        Phone.command("Cancel");
+        Phone.grid();
         assertEquals("unsaved", Phone.text("A1"));
         Phone.menu("sheet", "load");
         Phone.pick("Discard changes?", "yes");
@@ -217,5 +221,36 @@ public class SheetTest
         Phone.pick("Delete sheet", "first");
         Phone.grid();
         assertEquals(0, Sheet.listSheets().value.length);
+    }
+
+    @Test
+    public void referencesPrintAsTheyReadAndBadOnesAreRefused() throws Exception
+    {
+        Phone.eval("(cell-setwsformula (sheet-getcell 0 0) \"=sum($b$2:C$3)+aa10\")");
+        assertEquals("=sum($B$2:C$3)+AA10", formula("A1"));
+        String[] bad = {"A0", "A", "A1B", "$1", "B2:"};
+        for (int k = 0; k < bad.length; k++)
+        {
+            try
+            {
+                Phone.eval("(cell-setwsformula (sheet-getcell 0 0) \"=" + bad[k] + "\")");
+                org.junit.Assert.fail(bad[k]);
+            }
+            catch (EvaluateException e)
+            {
+                assertEquals("bad reference " + bad[k], e.getMessage());
+            }
+        }
+    }
+
+    @Test
+    public void aPasteThatMovesAReferenceOffTheSheetShowsItsError() throws Exception
+    {
+        column(0, 1, "=A1");
+        Phone.keys("#21");
+        Phone.cursor(0, 0);
+        Phone.keys("#22");
+        Phone.settle();
+        assertEquals("=#REF! #REF!", formula("A1") + " " + Phone.text("A1"));
     }
 }
