@@ -186,12 +186,12 @@ class Phone
         screen().display.callSerially(() -> access().commandAction(c, d));
     }
 
-    /** Chooses the item of the current list. */
+    /** Chooses the first item of the current list that ends with that text. */
     static void choose(String item)
     {
         List list = (List) current();
         for (int i = 0; i < list.size(); i++)
-            if (list.getString(i).equals(item))
+            if (list.getString(i).endsWith(item))
             {
                 list.setSelectedIndex(i, true);
                 send(List.SELECT_COMMAND, list);

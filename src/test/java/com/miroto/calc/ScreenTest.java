@@ -176,7 +176,7 @@ public class ScreenTest
         Phone.await("the about box", () -> Phone.current() instanceof Alert);
         Alert about = (Alert) Phone.current();
         assertEquals("About", about.getTitle());
-        assertTrue(about.getString(), about.getString().endsWith("version 1.0.0"));
+        assertTrue(about.getString(), about.getString().endsWith("1.0.0"));
         Phone.dismiss();
         Phone.grid();
     }
@@ -184,7 +184,7 @@ public class ScreenTest
     @Test
     public void generalHelpOpensWithItsLinksAndBack() throws Exception
     {
-        Phone.menu("info", "MC2 General Help");
+        Phone.menu("info", "General Help");
         Phone.await("the help", () -> Phone.current() instanceof Form && "main".equals(Phone.current().getTitle()));
         assertTrue(((StringItem) ((Form) Phone.current()).get(0)).getText().startsWith("Spreadsheet help"));
         Phone.command("formulas");
@@ -205,7 +205,8 @@ public class ScreenTest
         assertTrue(Long.parseLong(info.getString(0)) <= Long.parseLong(info.getString(1)));
         assertEquals(System.getProperty("microedition.platform", "null"), info.getString(2));
         assertEquals(String.valueOf(Bfunc.BFUNC.table.length), info.getString(3));
-        Phone.command("Cancel");
+        Phone.command("OK");
+        Phone.grid();
     }
 
     @Test

@@ -84,6 +84,9 @@ public class SheetTest
         Phone.settle();
         assertEquals("=A2+$A$1", formula("B2"));
         assertEquals("3", Phone.text("B2"));
+        Phone.keys("#23");
+        Phone.settle();
+        assertTrue(Phone.sheet().isEmpty(1, 1));
     }
 
     @Test
