@@ -21,7 +21,6 @@ public class LispObject
         public int typeNumber() {return 1;}
         public void toBuffer(StringBuffer sb) {sb.append("nil");}
         public void toValueBuffer(StringBuffer sb, int numDigits) {}
-        public QuotedList toQuotedList() {return new QuotedList(new LispObject[0]);}
         public LispObject convertToType(int typecast) throws EvaluateException
         {
             return typecast == 10 ? super.convertToType(typecast) : ShortAtom.ZERO.convertToType(typecast);
