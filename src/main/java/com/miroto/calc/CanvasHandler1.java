@@ -149,17 +149,20 @@ public class CanvasHandler1 extends Canvas implements CommandListener
             box(g, 0, 0, w - 1, top - 1, cellBackColor, cellFontColor,
                     screenmode == 2 ? formula : getCell(cursory, cursorx).getFormula());
         box(g, 0, top, headerWidth, headerHeight, headerBackColor, headerFontColor, "");
-        for (int j = first[0]; j < MAX_COLUMNS_ROWS[0] && pos(0, j) < w; j++)
-            box(g, pos(0, j), top, pos(0, j + 1) - pos(0, j), headerHeight, headerBackColor, headerFontColor,
-                    Reference.columnName(j));
+        // the edges of the columns in view, from first[0] to before last
+        int[] xs = new int[MAX_COLUMNS_ROWS[0] + 1];
+        int last = first[0];
+        for (xs[last] = pos(0, last); last < MAX_COLUMNS_ROWS[0] && xs[last] < w; last++) xs[last + 1] = pos(0, last + 1);
+        for (int j = first[0]; j < last; j++)
+            box(g, xs[j], top, xs[j + 1] - xs[j], headerHeight, headerBackColor, headerFontColor, Reference.columnName(j));
         for (int i = first[1]; i < MAX_COLUMNS_ROWS[1] && pos(1, i) < h; i++)
         {
             int y = pos(1, i), ch = pos(1, i + 1) - y;
             box(g, 0, y, headerWidth, ch, headerBackColor, headerFontColor, Integer.toString(i + 1));
-            for (int j = first[0]; j < MAX_COLUMNS_ROWS[0] && pos(0, j) < w; j++)
+            for (int j = first[0]; j < last; j++)
             {
                 boolean selected = i >= selectiony1 && i <= selectiony2 && j >= selectionx1 && j <= selectionx2;
-                box(g, pos(0, j), y, pos(0, j + 1) - pos(0, j), ch, selected ? selectionBackColor : cellBackColor,
+                box(g, xs[j], y, xs[j + 1] - xs[j], ch, selected ? selectionBackColor : cellBackColor,
                         selected ? selectionFontColor : cellFontColor, getCell(i, j).getText());
             }
         }
