@@ -19,7 +19,8 @@ public class UserFunction extends FunctionObject
 
   /**
    * Parameters are bound to the unevaluated argument expressions, and earlier bindings are
-   * restored after the body runs. fl must supply at least as many arguments as args.
+   * restored after the body runs, also when it fails. fl must supply at least as many arguments
+   * as args.
    */
   public LispObject evaluate(FunctorList fl) throws EvaluateException
 
@@ -30,13 +31,17 @@ public class UserFunction extends FunctionObject
       prevValues[k]=((NameObjectBase)args.value[k]).setMappedObject(fl.getArgumentN(k+1));
       }
 
-    LispObject b=body.interpret();
-
-    for(int k=0;k<args.value.length;k++)
+    try
       {
-      ((NameObjectBase)args.value[k]).setMappedObject(prevValues[k]);
+      return body.interpret();
       }
-    return b;
+    finally
+      {
+      for(int k=0;k<args.value.length;k++)
+        {
+        ((NameObjectBase)args.value[k]).setMappedObject(prevValues[k]);
+        }
+      }
     }
 
   }

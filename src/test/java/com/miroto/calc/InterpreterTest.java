@@ -164,6 +164,15 @@ public class InterpreterTest
         assertEquals("5", Phone.eval("x").toString());
         try
         {
+            Phone.eval("'((defun g (x) (no-such-function x)) (g 7))");
+            fail();
+        }
+        catch (EvaluateException e)
+        {
+            assertEquals("5", Phone.eval("x").toString());
+        }
+        try
+        {
             Phone.eval("(setq sadd 1)");
             fail();
         }
