@@ -190,7 +190,10 @@ public class ScreenLite extends FunctionModule implements CommandListener {
     }
     
     void bindGold(QuotedList key) {
-        goldBindings.addElement(key);
+        Assigment ass = new Assigment();
+        ass.goldkeys = key;
+        ass.code = LispObject.NIL;
+        goldBindings.addElement(ass);
     }
     
     public void commandAction(Command c, Displayable d)
@@ -535,7 +538,18 @@ public class ScreenLite extends FunctionModule implements CommandListener {
                 subcall = call.getQuotedList(4);
                 if (subcall != null) {
                     ass.goldkeys = subcall;
-                    goldBindings.addElement(ass);
+                    if (ass.code == LispObject.NIL)
+                    {
+                        short[] keys = new short[subcall.value.length];
+                        for (int k = 0; k < keys.length; k++) {
+                            keys[k] = subcall.getShort(k);
+                        }
+                        goldBindings.removeElement(findGoldBinding(keys, keys.length));
+                    }
+                    else
+                    {
+                        goldBindings.addElement(ass);
+                    }
                 }
                 break;
             }
