@@ -1,5 +1,6 @@
 package com.miroto.calc;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -223,7 +224,10 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 	    }
 	    return;
 	}
-	// push section on history stack
+	// push section on history stack; when it is full, the oldest section is dropped
+	if (nhist == history.length) {
+	    System.arraycopy(history, 1, history, 0, --nhist);
+	}
 	history[nhist++] = cursection;
 	int linkno = cmd.getPriority()-3;
 	setForm(curfile, (String)cursection.links.elementAt(linkno));
@@ -231,13 +235,13 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 
     static class Section {
 	String name; 
-	short startsec; 
-	short endsec; 
+	int startsec; 
+	int endsec; 
 	Vector links; 
 	Section(String name, int startsec, int endsec, Vector links) {
 	    this.name = name;
-	    this.startsec = (short)startsec;
-	    this.endsec = (short)endsec;
+	    this.startsec = startsec;
+	    this.endsec = endsec;
 	    this.links = links;
 	}
     }
@@ -315,7 +319,7 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 		// "@" at the start of a line introduces a link
 		if (curch1 == 10 && curch == '@') {
 		    len = 0;
-		    while((curch = readc()) != 10) {
+		    while((curch = readc()) != 10 && curch != -1) {
 			buf[len++] = (byte)curch;
 		    }
 		    if (links == null) {
@@ -346,8 +350,11 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 	    if (f == null) {
 		throw new IOException("Help file doesn't exist");
 	    }
-	    index = loadIndexes(f);
-	    f.close();
+	    try {
+		index = loadIndexes(f);
+	    } finally {
+		f.close();
+	    }
 	    indextables.put(filename, index);
 	}
 	return (Section)index.get(secname);
@@ -366,13 +373,18 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 	    return null;
 	}
 	
-	InputStream f = HELPFUNCTIONS.getClass().
-	    getResourceAsStream(file);
+	DataInputStream f = new DataInputStream(HELPFUNCTIONS.getClass().
+	    getResourceAsStream(file));
 
 	int secsize = section.endsec - section.startsec;
-	f.skip(section.startsec);
+	f.skipBytes(section.startsec);
 	byte[] bb = new byte[secsize];
-	f.read(bb);
+	// A stream may give fewer bytes than asked in one read; the last section ends past the end
+	// of the file, so what is left unread stays zero and is trimmed.
+	int len = 0, n;
+	while (len < secsize && (n = f.read(bb, len, secsize - len)) != -1) {
+	    len += n;
+	}
 
 	f.close();
       

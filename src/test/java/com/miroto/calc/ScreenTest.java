@@ -193,6 +193,30 @@ public class ScreenTest
         Phone.await("the first section", () -> "main".equals(Phone.current().getTitle()));
         Phone.command("Back");
         Phone.grid();
+
+        // more links in a row than the Back history holds
+        Phone.eval("(file-sectionshow \"" + bigHelp() + "\" \"b\")");
+        for (int k = 0; k <= 20; k++)
+        {
+            final Object before = Phone.current();
+            Phone.command("b");
+            Phone.await("link " + k, () -> Phone.current() != before && Phone.current() instanceof Form);
+        }
+        final Object last = Phone.current();
+        Phone.command("Back");
+        Phone.await("the section before", () -> Phone.current() != last && "b".equals(Phone.current().getTitle()));
+        Phone.command("Done");
+        Phone.grid();
+    }
+
+    /** A help file of more than 32 KB, written beside the test classes; its last section links to itself. */
+    private static String bigHelp() throws Exception
+    {
+        File file = new File(new File(ScreenTest.class.getResource("/fill.lisp").toURI()).getParentFile(), "big.txt");
+        StringBuffer sb = new StringBuffer("[a]\n");
+        for (int k = 0; k < 40000; k++) sb.append('x');
+        java.nio.file.Files.write(file.toPath(), sb.append("\n[b]\nlast\n@b\n").toString().getBytes());
+        return "/big.txt";
     }
 
     @Test
@@ -241,6 +265,7 @@ public class ScreenTest
         assertEquals("A formula starts with =", Phone.eval(
                 "(str-sub (file-sectionload \"/mc2help.txt\" \"formulas\") 0 23)").toValueString(0));
         assertEquals("'(\"file-sectionload\" \"file-sectionshow\")", Phone.eval("(browse-names 1 1 5)").toString());
+        assertEquals("last\n@b", Phone.eval("(file-sectionload \"" + bigHelp() + "\" \"b\")").toValueString(0));
     }
 
     /** The exit job ends MicroEmulator's JVM, so it runs in a process of its own. */
