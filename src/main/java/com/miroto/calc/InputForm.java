@@ -1,8 +1,10 @@
 package com.miroto.calc;
 
+import java.util.Date;
 import java.util.Vector;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -162,12 +164,12 @@ class InputForm
     /**
      * Field arguments: 1 is the prompt type, 2 the title and 3 the initial value, which for
      * PROMPT_TYPE_LIST is the quoted list of choices. One field gets a full-screen TextBox or List
-     * titled by formtitle; several share one Form.
+     * titled by formtitle; several share one Form, and so does a date or time alone.
      */
     Displayable createForm() throws EvaluateException
     {
         Displayable result;
-        if (fields.length > 1)
+        if (isForm())
         {
             Form form = new Form(formtitle.evaluateSExp().toValueString(0));
             for(int i = 0; i < fields.length; i++)
@@ -200,6 +202,19 @@ class InputForm
                         form.append(new TextField(title,
                                 value.toValueString(0),
                                 256,TextField.ANY));
+                        break;
+                    }
+                    case PROMPT_TYPE_DATE:
+                    case PROMPT_TYPE_TIME:
+                    case PROMPT_TYPE_DATETIME:
+                    {
+                        // DateField's modes DATE, TIME and DATE_TIME are these prompt types less 2.
+                        DateField date = new DateField(title, type - 2);
+                        if (value instanceof DateAtom)
+                        {
+                            date.setDate(new Date(((DateAtom)value).value * 1000));
+                        }
+                        form.append(date);
                         break;
                     }
                     case PROMPT_TYPE_LIST:
@@ -274,9 +289,16 @@ class InputForm
         return result;
     }
 
+    /** A date or time has no full-screen item, so it goes on a Form even when it is alone. */
+    private boolean isForm() throws EvaluateException
+    {
+        short type = fields[0].getShort(1);
+        return fields.length > 1 || (type >= PROMPT_TYPE_DATE && type <= PROMPT_TYPE_DATETIME);
+    }
+
     void extractFromForm(Displayable screen) throws EvaluateException
     {
-        if (fields.length > 1)
+        if (isForm())
         {
             Form form = (Form)screen;
             for(int i = 0; i < fields.length; i++)
@@ -303,6 +325,18 @@ class InputForm
                     {
                         value = new FloatAtom(((TextField)form.get(i)).getString());
 
+                        break;
+                    }
+                    case PROMPT_TYPE_DATE:
+                    case PROMPT_TYPE_TIME:
+                    case PROMPT_TYPE_DATETIME:
+                    {
+                        // With no date entered the value stays NIL.
+                        Date date = ((DateField)form.get(i)).getDate();
+                        if (date != null)
+                        {
+                            value = new DateAtom(date.getTime() / 1000);
+                        }
                         break;
                     }
                     case PROMPT_TYPE_LIST:

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,6 +220,32 @@ public class ScreenTest
         for (int k = 0; k < 40000; k++) sb.append('x');
         java.nio.file.Files.write(file.toPath(), sb.append("\n[b]\nlast\n@b\n").toString().getBytes());
         return "/big.txt";
+    }
+
+    @Test
+    public void aDateOrTimeFieldTakesItsPlaceInTheForm() throws Exception
+    {
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2004, Calendar.FEBRUARY, 1);
+        LispTask.LispMachine.putCommand(LispObject.parseSExp(
+                "(input-form \"when\" (setq d (qlist (prompt 3 \"day\" nil) (prompt 0 \"note\" \"x\"))))"));
+        Phone.await("the form", () -> Phone.current() instanceof Form);
+        Form form = (Form) Phone.current();
+        ((DateField) form.get(0)).setDate(day.getTime());
+        ((TextField) form.get(1)).setString("y");
+        Phone.command("OK");
+        Phone.grid();
+        assertEquals("'((date " + day.getTimeInMillis() / 1000 + "L) \"y\")", Phone.eval("d").toString());
+
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        String at = "(date " + day.getTimeInMillis() / 1000 + "L)";
+        LispTask.LispMachine.putCommand(LispObject.parseSExp("(input-form \"when\" (setq d (prompt 5 \"at\" " + at + ")))"));
+        Phone.await("the form", () -> Phone.current() instanceof Form);
+        assertEquals(day.getTime(), ((DateField) ((Form) Phone.current()).get(0)).getDate());
+        Phone.command("OK");
+        Phone.grid();
+        assertEquals(at, Phone.eval("d").toString());
     }
 
     @Test
