@@ -169,7 +169,9 @@ class InputForm
     Displayable createForm() throws EvaluateException
     {
         Displayable result;
-        if (isForm())
+        // A date or time has no full-screen item, so it goes on a Form even when it is alone.
+        short type0 = fields[0].getShort(1);
+        if (fields.length > 1 || (type0 >= PROMPT_TYPE_DATE && type0 <= PROMPT_TYPE_DATETIME))
         {
             Form form = new Form(formtitle.evaluateSExp().toValueString(0));
             for(int i = 0; i < fields.length; i++)
@@ -289,16 +291,9 @@ class InputForm
         return result;
     }
 
-    /** A date or time has no full-screen item, so it goes on a Form even when it is alone. */
-    private boolean isForm() throws EvaluateException
-    {
-        short type = fields[0].getShort(1);
-        return fields.length > 1 || (type >= PROMPT_TYPE_DATE && type <= PROMPT_TYPE_DATETIME);
-    }
-
     void extractFromForm(Displayable screen) throws EvaluateException
     {
-        if (isForm())
+        if (screen instanceof Form)
         {
             Form form = (Form)screen;
             for(int i = 0; i < fields.length; i++)
