@@ -248,34 +248,34 @@ public class Startup extends FunctionModule {
 		// The array order defines the INDEX_ constants. Entry 0 is a plain ModuleName, which
 		// evaluate matches by identity; the rest are ModuleNameData.
 		table = new ModuleName[] { 
-			new ModuleName(0),
-			new ModuleNameData(24),
-			new ModuleNameData(71),
-			new ModuleNameData(167),
-			new ModuleNameData(226),
-			new ModuleNameData(253),
-			new ModuleNameData(350),
-			new ModuleNameData(378),
-			new ModuleNameData(382),
-			new ModuleNameData(399),
-			new ModuleNameData(532),
-			new ModuleNameData(543),
-			new ModuleNameData(548),
-			new ModuleNameData(563),
-			new ModuleNameData(572),
-			new ModuleNameData(739),
-			new ModuleNameData(753),
-			new ModuleNameData(782),
-			new ModuleNameData(787),
-			new ModuleNameData(794),
-			new ModuleNameData(833),
-			new ModuleNameData(838),
-			new ModuleNameData(854),
-			new ModuleNameData(870),
-			new ModuleNameData(885),
-			new ModuleNameData(888),
-			new ModuleNameData(1227),
-			new ModuleNameData(1233),
+			new ModuleName(NAME_STARTUP_STARTUP_STARTUP),
+			new ModuleNameData(NAME_CURSOR_MOVE1),
+			new ModuleNameData(NAME_ACTIVECELL_FIT_CONDITIONAL),
+			new ModuleNameData(NAME_FORMULA),
+			new ModuleNameData(NAME_SHEETNAME),
+			new ModuleNameData(NAME_CHECK_CHANGES),
+			new ModuleNameData(NAME_CONFIRM),
+			new ModuleNameData(NAME_MSG),
+			new ModuleNameData(NAME_CODE_TRUE),
+			new ModuleNameData(NAME_URL),
+			new ModuleNameData(NAME_COLUMN_FIT),
+			new ModuleNameData(NAME_CELL),
+			new ModuleNameData(NAME_ACTIVECELL_FIT),
+			new ModuleNameData(NAME_CELLTYPE),
+			new ModuleNameData(NAME_WIDTH),
+			new ModuleNameData(NAME_ADDFORMULAKEY),
+			new ModuleNameData(NAME_KEY1),
+			new ModuleNameData(NAME_AXIS),
+			new ModuleNameData(NAME_OFFSET),
+			new ModuleNameData(NAME_ASSIGN_COMMANDS),
+			new ModuleNameData(NAME_FBAR),
+			new ModuleNameData(NAME_SCREEN_SETMODE1),
+			new ModuleNameData(NAME_SELECTIONBORDER),
+			new ModuleNameData(NAME_SELECTION_COPY),
+			new ModuleNameData(NAME_DI),
+			new ModuleNameData(NAME_DJ),
+			new ModuleNameData(NAME_MODE1),
+			new ModuleNameData(NAME_SCREENMODE),
 		};
 		// Set after the table is built, so the count always matches the entries actually present.
 		namesCount = table.length;            
@@ -289,34 +289,32 @@ public class Startup extends FunctionModule {
 		LispObject result = LispObject.NIL;
 		// Compared by reference, not by name text, so only the exact object created in
 		// initializeNames matches.
-		if(moduleName==table[0]) {
+		if(moduleName==table[INDEX_STARTUP_STARTUP_STARTUP]) {
 			// Built-in functions, addressed by index into their module's table.
 			Bfunc bfunc = Bfunc.BFUNC;
-			// Reached through FunctionModule so that its table can be indexed in the same way as
-			// Bfunc's.
-			FunctionModule screenLite = (FunctionModule) ScreenLite.SCREENLITE;
+			ScreenLite screenLite = ScreenLite.SCREENLITE;
 			result = new QuotedList( new LispObject[] {
 
 				// cursor keys
-				new FunctorListN(screenLite.table[0], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_KEY], new LispObject[] {
 					ShortAtom.ONE_MINUS,
 					ShortAtom.ONE,
 					LispObject.NIL,
 					new FunctorList2( table[INDEX_CURSOR_MOVE1], ShortAtom.ONE, ShortAtom.ONE_MINUS )
 				}),
-				new FunctorListN(screenLite.table[0], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_KEY], new LispObject[] {
 					ShortAtom.ONE_MINUS,
 					new ShortAtom(6),
 					LispObject.NIL,
 					new FunctorList2( table[INDEX_CURSOR_MOVE1], ShortAtom.ONE, ShortAtom.ONE )
 				}),
-				new FunctorListN(screenLite.table[0], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_KEY], new LispObject[] {
 					ShortAtom.ONE_MINUS,
 					new ShortAtom(2),
 					LispObject.NIL,
 					new FunctorList2( table[INDEX_CURSOR_MOVE1], ShortAtom.ZERO, ShortAtom.ONE_MINUS )
 				}),
-				new FunctorListN(screenLite.table[0], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_KEY], new LispObject[] {
 					ShortAtom.ONE_MINUS,
 					new ShortAtom(5),
 					LispObject.NIL,
@@ -324,7 +322,7 @@ public class Startup extends FunctionModule {
 				}),
 
 				// edit cell
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] {
 						ShortAtom.ONE_MINUS,
 						new ShortAtom(8),
@@ -332,48 +330,48 @@ public class Startup extends FunctionModule {
 					LispObject.NIL,
 					new ModuleStringConstant(37),  // /main/cell/edit (SELECT)
 					LispObject.NIL,
-					new FunctorListN(screenLite.table[10], new LispObject[] {
+					new FunctorListN(screenLite.table[ScreenLite.INDEX_INPUT_FORM], new LispObject[] {
 						new FunctorList2(
-							bfunc.table[124],
+							bfunc.table[Bfunc.INDEX_STR_CAT],
 							new ModuleStringConstant(62),  // "Edit "
 							new FunctorList1(
-								bfunc.table[128],
-								new FunctorList0(bfunc.table[43])
+								bfunc.table[Bfunc.INDEX_CELL_ADDRESS],
+								new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE])
 							)
 						),
 						new FunctorList2(
-							bfunc.table[40],
-							new FunctorList0(bfunc.table[43]),
+							bfunc.table[Bfunc.INDEX_CELL_SETWSFORMULA],
+							new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE]),
 							new FunctorList3(
-								screenLite.table[3],
+								screenLite.table[ScreenLite.INDEX_PROMPT],
 								ShortAtom.ZERO,
 								LispObject.NIL,
 								new FunctorList3(
-									bfunc.table[0],
+									bfunc.table[Bfunc.INDEX_IF],
 									new FunctorList2(
-										bfunc.table[118],
+										bfunc.table[Bfunc.INDEX_STR_EQ],
 										new FunctorList1(
-											bfunc.table[39],
-											new FunctorList0(bfunc.table[43])
+											bfunc.table[Bfunc.INDEX_CELL_GETWSFORMULA],
+											new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE])
 										),
 										new ModuleStringConstant(68)  // ""
 									),
 									new ModuleStringConstant(69),  // =
 									new FunctorList1(
-										bfunc.table[39],
-										new FunctorList0(bfunc.table[43])
+										bfunc.table[Bfunc.INDEX_CELL_GETWSFORMULA],
+										new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE])
 									)
 								)
 							)
 						),
-						new FunctorList0(bfunc.table[44]),
+						new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE]),
 						new FunctorList0(table[INDEX_ACTIVECELL_FIT_CONDITIONAL]),
-						new FunctorList0(bfunc.table[62])
+						new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 					})
 				}),
 
 				// mark cell
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					LispObject.NIL,
 					LispObject.NIL,
 					new ModuleStringConstant(98),  // /main/cell/mark (2-1)
@@ -381,19 +379,19 @@ public class Startup extends FunctionModule {
 						new ShortAtom(50),
 						new ShortAtom(49)
 					}),
-					new FunctorList3(bfunc.table[64], ShortAtom.ZERO, ShortAtom.ZERO,
-						new FunctorList1(bfunc.table[35], ShortAtom.ZERO)),
-					new FunctorList3(bfunc.table[64], ShortAtom.ZERO, ShortAtom.ONE,
-						new FunctorList1(bfunc.table[35], ShortAtom.ONE)),
-					new FunctorList3(bfunc.table[64], ShortAtom.ONE, ShortAtom.ZERO,
-						new FunctorList1(bfunc.table[35], ShortAtom.ZERO)),
-					new FunctorList3(bfunc.table[64], ShortAtom.ONE, ShortAtom.ONE,
-						new FunctorList1(bfunc.table[35], ShortAtom.ONE)),
-					new FunctorList0(bfunc.table[62])
+					new FunctorList3(bfunc.table[Bfunc.INDEX_SELECTION_SET], ShortAtom.ZERO, ShortAtom.ZERO,
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO)),
+					new FunctorList3(bfunc.table[Bfunc.INDEX_SELECTION_SET], ShortAtom.ZERO, ShortAtom.ONE,
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE)),
+					new FunctorList3(bfunc.table[Bfunc.INDEX_SELECTION_SET], ShortAtom.ONE, ShortAtom.ZERO,
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO)),
+					new FunctorList3(bfunc.table[Bfunc.INDEX_SELECTION_SET], ShortAtom.ONE, ShortAtom.ONE,
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE)),
+					new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 				}),
 
 				// paste cell
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					LispObject.NIL,
 					LispObject.NIL,
 					new ModuleStringConstant(120),  // /main/cell/paste (2-2)
@@ -402,65 +400,65 @@ public class Startup extends FunctionModule {
 						new ShortAtom(50)
 					}),
 					new FunctorList3(
-						bfunc.table[73],
+						bfunc.table[Bfunc.INDEX_CELL_COPY],
 						new FunctorList2(
-							bfunc.table[41],
-							new FunctorList2(bfunc.table[63], ShortAtom.ZERO, ShortAtom.ONE),
-							new FunctorList2(bfunc.table[63], ShortAtom.ZERO, ShortAtom.ZERO)
+							bfunc.table[Bfunc.INDEX_SHEET_GETCELL],
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SELECTION_GET], ShortAtom.ZERO, ShortAtom.ONE),
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SELECTION_GET], ShortAtom.ZERO, ShortAtom.ZERO)
 						),
 						new FunctorList2(
-							bfunc.table[5],
-							new FunctorList1(bfunc.table[35], ShortAtom.ONE),
-							new FunctorList2(bfunc.table[63], ShortAtom.ZERO, ShortAtom.ONE)
+							bfunc.table[Bfunc.INDEX_SSUB],
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE),
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SELECTION_GET], ShortAtom.ZERO, ShortAtom.ONE)
 						),
 						new FunctorList2(
-							bfunc.table[5],
-							new FunctorList1(bfunc.table[35], ShortAtom.ZERO),
-							new FunctorList2(bfunc.table[63], ShortAtom.ZERO, ShortAtom.ZERO)
+							bfunc.table[Bfunc.INDEX_SSUB],
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO),
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SELECTION_GET], ShortAtom.ZERO, ShortAtom.ZERO)
 						)
 					),
-					new FunctorList1(bfunc.table[44], ShortAtom.ONE)
+					new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], ShortAtom.ONE)
 				}),
 
 				// show formula
-				new FunctorListN(screenLite.table[2], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_MENU], new LispObject[] {
 					new ModuleStringConstant(143),  // /main/cell/show formula
 					new FunctorList2(
-						bfunc.table[2],
+						bfunc.table[Bfunc.INDEX_SETQ],
 						table[INDEX_FORMULA],
 						new FunctorList1(
-							bfunc.table[57],
-							new FunctorList0(bfunc.table[43])
+							bfunc.table[Bfunc.INDEX_CELL_GETFORMAT],
+							new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE])
 						)
 					),
 					new FunctorList2(
-						bfunc.table[2],
+						bfunc.table[Bfunc.INDEX_SETQ],
 						table[INDEX_FORMULA],
 						new FunctorList3(
-							bfunc.table[0],
-							new FunctorList2(bfunc.table[12], table[INDEX_FORMULA], ShortAtom.ZERO),
+							bfunc.table[Bfunc.INDEX_IF],
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], table[INDEX_FORMULA], ShortAtom.ZERO),
 							ShortAtom.ONE,
 							new FunctorList3(
-								bfunc.table[0],
-								new FunctorList2(bfunc.table[12], table[INDEX_FORMULA], ShortAtom.ONE),
+								bfunc.table[Bfunc.INDEX_IF],
+								new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], table[INDEX_FORMULA], ShortAtom.ONE),
 								new ShortAtom(2),
 								ShortAtom.ZERO
 							)
 						)
 					),
 					new FunctorList2(
-						bfunc.table[56],
-						new FunctorList0(bfunc.table[43]),
+						bfunc.table[Bfunc.INDEX_CELL_SETFORMAT],
+						new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE]),
 						table[INDEX_FORMULA]
 					),
 					new FunctorList1(
-						bfunc.table[46],
-						new FunctorList0(bfunc.table[43])
+						bfunc.table[Bfunc.INDEX_CELL_REPAINT],
+						new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE])
 					)
 				}),
 
 				// clear cell
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					LispObject.NIL,
 					LispObject.NIL,
 					new ModuleStringConstant(175),  // /main/cell/clear (2-3)
@@ -469,56 +467,56 @@ public class Startup extends FunctionModule {
 						new ShortAtom(51)
 					}),
 					new FunctorList1(
-						bfunc.table[66],
-						new FunctorList0(bfunc.table[43])
+						bfunc.table[Bfunc.INDEX_CELL_CLEAR],
+						new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE])
 					),
-					new FunctorList1(bfunc.table[44], ShortAtom.ONE)
+					new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], ShortAtom.ONE)
 				}),
 
 				// save sheet
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(198),  // /main/sheet/save
-					new FunctorListN(screenLite.table[10], new LispObject[] {
+					new FunctorListN(screenLite.table[ScreenLite.INDEX_INPUT_FORM], new LispObject[] {
 						new ModuleStringConstant(215),  // Save Sheet
 						new FunctorList2(
-							bfunc.table[2],
+							bfunc.table[Bfunc.INDEX_SETQ],
 							table[INDEX_SHEETNAME],
 							new FunctorList3(
-								screenLite.table[3],
+								screenLite.table[ScreenLite.INDEX_PROMPT],
 								ShortAtom.ZERO,
 								LispObject.NIL,
 								new FunctorList1(
-									bfunc.table[53],
-									new FunctorList0(bfunc.table[50])
+									bfunc.table[Bfunc.INDEX_SHEET_GETNAME],
+									new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE])
 								)
 							)
 						),
-						new FunctorList2(bfunc.table[54], new FunctorList0(bfunc.table[50]), table[INDEX_SHEETNAME]),
-						new FunctorList2(bfunc.table[51], new FunctorList0(bfunc.table[50]), table[INDEX_SHEETNAME]),
-						new FunctorList2(bfunc.table[130], new FunctorList0(bfunc.table[50]), BooleanAtom.FALSE)
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SHEET_SETNAME], new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]), table[INDEX_SHEETNAME]),
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SHEET_SAVE], new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]), table[INDEX_SHEETNAME]),
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SHEET_SETCHANGED], new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]), BooleanAtom.FALSE)
 					})
 				),
 
 				// load sheet
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(236),  // /main/sheet/load
 					new FunctorList2(
-						bfunc.table[0],
+						bfunc.table[Bfunc.INDEX_IF],
 						new FunctorList0(table[INDEX_CHECK_CHANGES]),
 						new FunctorList2(
-							screenLite.table[10],
+							screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 							new ModuleStringConstant(267),  // Load sheet
 							new FunctorList1(
-								bfunc.table[49],
+								bfunc.table[Bfunc.INDEX_SHEET_ACTIVATE],
 								new FunctorList1(
-									bfunc.table[52],
+									bfunc.table[Bfunc.INDEX_SHEET_LOAD],
 									new FunctorList3(
-										screenLite.table[3],
+										screenLite.table[ScreenLite.INDEX_PROMPT],
 										new ShortAtom(100),
 										LispObject.NIL,
-										new FunctorList0(bfunc.table[55])
+										new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_LIST])
 									)
 								)
 							)
@@ -527,20 +525,20 @@ public class Startup extends FunctionModule {
 				),
 
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(278),  // /start/load sheet
 					new FunctorList2(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(267),  // Load sheet
 						new FunctorList1(
-							bfunc.table[49],
+							bfunc.table[Bfunc.INDEX_SHEET_ACTIVATE],
 							new FunctorList1(
-								bfunc.table[52],
+								bfunc.table[Bfunc.INDEX_SHEET_LOAD],
 								new FunctorList3(
-									screenLite.table[3],
+									screenLite.table[ScreenLite.INDEX_PROMPT],
 									new ShortAtom(100),
 									LispObject.NIL,
-									new FunctorList0(bfunc.table[55])
+									new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_LIST])
 								)
 							)
 						)
@@ -549,18 +547,18 @@ public class Startup extends FunctionModule {
 
 				// delete sheet
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(296),  // /main/sheet/delete
 					new FunctorList2(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(315),  // Delete sheet
 						new FunctorList1(
-							bfunc.table[58],
+							bfunc.table[Bfunc.INDEX_SHEET_DELETE],
 							new FunctorList3(
-								screenLite.table[3],
+								screenLite.table[ScreenLite.INDEX_PROMPT],
 								new ShortAtom(100),
 								LispObject.NIL,
-								new FunctorList0(bfunc.table[55])
+								new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_LIST])
 							)
 						)
 					)
@@ -568,15 +566,15 @@ public class Startup extends FunctionModule {
 
 				// new sheet
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(328),  // /main/sheet/new sheet
 					new FunctorList2(
 						table[INDEX_CONFIRM],
 						new ModuleStringConstant(358),  // New Sheet?
 						new QuotedList( new LispObject[] {
 							new FunctorList1(
-								bfunc.table[49],
-								new FunctorListN(bfunc.table[30], new LispObject[] {
+								bfunc.table[Bfunc.INDEX_SHEET_ACTIVATE],
+								new FunctorListN(bfunc.table[Bfunc.INDEX_SHEET_CREATE], new LispObject[] {
 									new ModuleStringConstant(369),  // untitled
 									new QuotedList( new LispObject[0] ),
 									new QuotedList( new LispObject[0] ),
@@ -584,8 +582,8 @@ public class Startup extends FunctionModule {
 								})
 							),
 							new FunctorList3(
-								bfunc.table[86],
-								new FunctorList0(bfunc.table[50]),
+								bfunc.table[Bfunc.INDEX_SHEET_SETDEFAULTSIZE],
+								new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 								ShortAtom.ZERO,
 								new ShortAtom(256)
 							)
@@ -595,18 +593,18 @@ public class Startup extends FunctionModule {
 
 				// confirm(msg, code-true): asks yes/no, runs the code on yes
 				new FunctorList3(
-					bfunc.table[3],
+					bfunc.table[Bfunc.INDEX_DEFUN],
 					table[INDEX_CONFIRM],
 					new FunctorList1(table[INDEX_MSG], table[INDEX_CODE_TRUE]),
 					new FunctorList2(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						table[INDEX_MSG],
 						new FunctorList3(
-							bfunc.table[0],
+							bfunc.table[Bfunc.INDEX_IF],
 							new FunctorList2(
-								bfunc.table[118],
+								bfunc.table[Bfunc.INDEX_STR_EQ],
 								new FunctorList3(
-									screenLite.table[3],
+									screenLite.table[ScreenLite.INDEX_PROMPT],
 									new ShortAtom(100),
 									LispObject.NIL,
 									new QuotedList( new LispObject[] {
@@ -616,7 +614,7 @@ public class Startup extends FunctionModule {
 								),
 								new ModuleStringConstant(392)  // yes
 							),
-							new FunctorList1(bfunc.table[45], table[INDEX_CODE_TRUE]),
+							new FunctorList1(bfunc.table[Bfunc.INDEX_SEXP_EVALUATE], table[INDEX_CODE_TRUE]),
 							BooleanAtom.FALSE
 						)
 					)
@@ -624,27 +622,27 @@ public class Startup extends FunctionModule {
 
 				// get network file
 				new FunctorList2(
-					bfunc.table[2],
+					bfunc.table[Bfunc.INDEX_SETQ],
 					table[INDEX_URL],
 					new ModuleStringConstant(403)  // http://
 				),
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(411),  // /main/network/load
 					new FunctorList2(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(399),  // url
 						new FunctorList1(
-							bfunc.table[45],
+							bfunc.table[Bfunc.INDEX_SEXP_EVALUATE],
 							new FunctorList1(
-								bfunc.table[42],
+								bfunc.table[Bfunc.INDEX_SEXP_PARSE],
 								new FunctorList1(
-									ServerUploader.SERVERUPLOADER.table[0],
+									ServerUploader.SERVERUPLOADER.table[ServerUploader.INDEX_HTTP_LOAD],
 									new FunctorList2(
-										bfunc.table[2],
+										bfunc.table[Bfunc.INDEX_SETQ],
 										table[INDEX_URL],
 										new FunctorList3(
-											screenLite.table[3],
+											screenLite.table[ScreenLite.INDEX_PROMPT],
 											ShortAtom.ZERO,
 											LispObject.NIL,
 											table[INDEX_URL]
@@ -658,78 +656,78 @@ public class Startup extends FunctionModule {
 
 				// insert columns
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(430),  // /main/column/insert
 					new FunctorList3(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(450),  // Insert columns
 						new FunctorList3(
-							bfunc.table[70],
+							bfunc.table[Bfunc.INDEX_SHEET_INSERT],
 							ShortAtom.ZERO,
-							new FunctorList1(bfunc.table[35], ShortAtom.ZERO),
-							new FunctorList3(screenLite.table[3], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO),
+							new FunctorList3(screenLite.table[ScreenLite.INDEX_PROMPT], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
 						),
-						new FunctorList1(bfunc.table[44], new ShortAtom(2))
+						new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], new ShortAtom(2))
 					)
 				),
 
 				// delete columns
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(465),  // /main/column/delete
 					new FunctorList3(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(485),  // Delete columns
 						new FunctorList3(
-							bfunc.table[70],
+							bfunc.table[Bfunc.INDEX_SHEET_INSERT],
 							ShortAtom.ZERO,
-							new FunctorList1(bfunc.table[35], ShortAtom.ZERO),
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO),
 							new FunctorList1(
-								Operator.OPERATOR.table[10],
-								new FunctorList3(screenLite.table[3], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
+								Operator.OPERATOR.table[Operator.INDEX_UMIN],
+								new FunctorList3(screenLite.table[ScreenLite.INDEX_PROMPT], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
 							)
 						),
-						new FunctorList1(bfunc.table[44], new ShortAtom(2))
+						new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], new ShortAtom(2))
 					)
 				),
 
 				// column width
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(500),  // /main/column/width
 					new FunctorList3(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(519),  // Column Width
-						new FunctorListN(bfunc.table[61], new LispObject[] {
-							new FunctorList0(bfunc.table[50]),
+						new FunctorListN(bfunc.table[Bfunc.INDEX_SHEET_SETWIDTHHEIGHT], new LispObject[] {
+							new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 							ShortAtom.ZERO,
-							new FunctorList1(bfunc.table[35], ShortAtom.ZERO),
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO),
 							new FunctorList3(
-								screenLite.table[3],
+								screenLite.table[ScreenLite.INDEX_PROMPT],
 								ShortAtom.ONE,
 								LispObject.NIL,
 								new FunctorList3(
-									bfunc.table[60],
-									new FunctorList0(bfunc.table[50]),
+									bfunc.table[Bfunc.INDEX_SHEET_GETWIDTHHEIGHT],
+									new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 									ShortAtom.ZERO,
-									new FunctorList1(bfunc.table[35], ShortAtom.ZERO)
+									new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO)
 								)
 							)
 						}),
-						new FunctorList0(bfunc.table[62])
+						new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 					)
 				),
 
 				// column-fit(cell)
 				new FunctorList3(
-					bfunc.table[3],
+					bfunc.table[Bfunc.INDEX_DEFUN],
 					table[INDEX_COLUMN_FIT],
 					new FunctorList0(table[INDEX_CELL]),
 					new FunctorList2(
-						bfunc.table[4],
+						bfunc.table[Bfunc.INDEX_SADD],
 						new FunctorList1(
-							bfunc.table[72],
-							new FunctorList1(bfunc.table[71], table[INDEX_CELL])
+							bfunc.table[Bfunc.INDEX_STR_GETWIDTH],
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CELL_GETWSVALUE], table[INDEX_CELL])
 						),
 						new ShortAtom(64)
 					)
@@ -737,53 +735,53 @@ public class Startup extends FunctionModule {
 
 				// activecell-fit()
 				new FunctorList3(
-					bfunc.table[3],
+					bfunc.table[Bfunc.INDEX_DEFUN],
 					table[INDEX_ACTIVECELL_FIT],
 					new QuotedList( new LispObject[0] ),
-					new FunctorListN(bfunc.table[61], new LispObject[] {
-						new FunctorList0(bfunc.table[50]),
+					new FunctorListN(bfunc.table[Bfunc.INDEX_SHEET_SETWIDTHHEIGHT], new LispObject[] {
+						new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 						ShortAtom.ZERO,
-						new FunctorList1(bfunc.table[35], ShortAtom.ZERO),
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO),
 						new FunctorList1(
 							table[INDEX_COLUMN_FIT],
-							new FunctorList0(bfunc.table[43])
+							new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE])
 						)
 					})
 				),
 
 				// activecell-fit-conditional(): widens the column when the content needs it
-				new FunctorListN(bfunc.table[3], new LispObject[] {
+				new FunctorListN(bfunc.table[Bfunc.INDEX_DEFUN], new LispObject[] {
 					table[INDEX_ACTIVECELL_FIT_CONDITIONAL],
 					new QuotedList( new LispObject[0] ),
 					new FunctorList2(
-						bfunc.table[2],
+						bfunc.table[Bfunc.INDEX_SETQ],
 						table[INDEX_CELLTYPE],
-						new FunctorList1(bfunc.table[74], new FunctorList0(bfunc.table[43]))
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CELL_GETTYPE], new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE]))
 					),
 					new FunctorList2(
-						bfunc.table[2],
+						bfunc.table[Bfunc.INDEX_SETQ],
 						table[INDEX_WIDTH],
-						new FunctorList1(table[INDEX_COLUMN_FIT], new FunctorList0(bfunc.table[43]))
+						new FunctorList1(table[INDEX_COLUMN_FIT], new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE]))
 					),
 					new FunctorList2(
-						bfunc.table[0],
-						new FunctorList2(bfunc.table[13], table[INDEX_CELLTYPE], new ShortAtom(10)),
+						bfunc.table[Bfunc.INDEX_IF],
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SNE], table[INDEX_CELLTYPE], new ShortAtom(10)),
 						new FunctorList2(
-							bfunc.table[0],
+							bfunc.table[Bfunc.INDEX_IF],
 							new FunctorList2(
-								bfunc.table[8],
+								bfunc.table[Bfunc.INDEX_SGT],
 								table[INDEX_WIDTH],
 								new FunctorList3(
-									bfunc.table[60],
-									new FunctorList0(bfunc.table[50]),
+									bfunc.table[Bfunc.INDEX_SHEET_GETWIDTHHEIGHT],
+									new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 									ShortAtom.ZERO,
-									new FunctorList1(bfunc.table[35], ShortAtom.ZERO)
+									new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO)
 								)
 							),
-							new FunctorListN(bfunc.table[61], new LispObject[] {
-								new FunctorList0(bfunc.table[50]),
+							new FunctorListN(bfunc.table[Bfunc.INDEX_SHEET_SETWIDTHHEIGHT], new LispObject[] {
+								new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 								ShortAtom.ZERO,
-								new FunctorList1(bfunc.table[35], ShortAtom.ZERO),
+								new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO),
 								table[INDEX_WIDTH]
 							})
 						)
@@ -792,122 +790,122 @@ public class Startup extends FunctionModule {
 
 				// fit column
 				new FunctorList3(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(578),  // /main/column/fit
 					new FunctorList0(table[INDEX_ACTIVECELL_FIT]),
-					new FunctorList0(bfunc.table[62])
+					new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 				),
 
 				// default width
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(595),  // /main/column/default width
 					new FunctorList3(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(622),  // Default width
 						new FunctorList3(
-							bfunc.table[86],
-							new FunctorList0(bfunc.table[50]),
+							bfunc.table[Bfunc.INDEX_SHEET_SETDEFAULTSIZE],
+							new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 							ShortAtom.ZERO,
 							new FunctorList3(
-								screenLite.table[3],
+								screenLite.table[ScreenLite.INDEX_PROMPT],
 								ShortAtom.ONE,
 								LispObject.NIL,
 								new FunctorList3(
-									bfunc.table[60],
-									new FunctorList0(bfunc.table[50]),
+									bfunc.table[Bfunc.INDEX_SHEET_GETWIDTHHEIGHT],
+									new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 									ShortAtom.ZERO,
-									new FunctorList1(bfunc.table[35], ShortAtom.ZERO)
+									new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO)
 								)
 							)
 						),
-						new FunctorList1(bfunc.table[44], new ShortAtom(2))
+						new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], new ShortAtom(2))
 					)
 				),
 
 				// insert rows
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(636),  // /main/row/insert
 					new FunctorList3(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(653),  // Insert rows
 						new FunctorList3(
-							bfunc.table[70],
+							bfunc.table[Bfunc.INDEX_SHEET_INSERT],
 							ShortAtom.ONE,
-							new FunctorList1(bfunc.table[35], ShortAtom.ONE),
-							new FunctorList3(screenLite.table[3], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE),
+							new FunctorList3(screenLite.table[ScreenLite.INDEX_PROMPT], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
 						),
-						new FunctorList1(bfunc.table[44], new ShortAtom(2))
+						new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], new ShortAtom(2))
 					)
 				),
 
 				// delete rows
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(665),  // /main/row/delete
 					new FunctorList3(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(682),  // Delete rows
 						new FunctorList3(
-							bfunc.table[70],
+							bfunc.table[Bfunc.INDEX_SHEET_INSERT],
 							ShortAtom.ONE,
-							new FunctorList1(bfunc.table[35], ShortAtom.ONE),
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE),
 							new FunctorList1(
-								Operator.OPERATOR.table[10],
-								new FunctorList3(screenLite.table[3], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
+								Operator.OPERATOR.table[Operator.INDEX_UMIN],
+								new FunctorList3(screenLite.table[ScreenLite.INDEX_PROMPT], ShortAtom.ONE, LispObject.NIL, ShortAtom.ONE)
 							)
 						),
-						new FunctorList1(bfunc.table[44], new ShortAtom(2))
+						new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], new ShortAtom(2))
 					)
 				),
 
 				// row height
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(694),  // /main/row/height
 					new FunctorList3(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(711),  // Row height
-						new FunctorListN(bfunc.table[61], new LispObject[] {
-							new FunctorList0(bfunc.table[50]),
+						new FunctorListN(bfunc.table[Bfunc.INDEX_SHEET_SETWIDTHHEIGHT], new LispObject[] {
+							new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 							ShortAtom.ONE,
-							new FunctorList1(bfunc.table[35], ShortAtom.ONE),
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE),
 							new FunctorList3(
-								screenLite.table[3],
+								screenLite.table[ScreenLite.INDEX_PROMPT],
 								ShortAtom.ONE,
 								LispObject.NIL,
 								new FunctorList3(
-									bfunc.table[60],
-									new FunctorList0(bfunc.table[50]),
+									bfunc.table[Bfunc.INDEX_SHEET_GETWIDTHHEIGHT],
+									new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]),
 									ShortAtom.ONE,
-									new FunctorList1(bfunc.table[35], ShortAtom.ONE)
+									new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE)
 								)
 							)
 						}),
-						new FunctorList0(bfunc.table[62])
+						new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 					)
 				),
 
 				// check-changes(): asks before discarding unsaved changes
 				new FunctorList3(
-					bfunc.table[3],
+					bfunc.table[Bfunc.INDEX_DEFUN],
 					table[INDEX_CHECK_CHANGES],
 					new QuotedList( new LispObject[0] ),
 					new FunctorList3(
-						bfunc.table[0],
-						new FunctorList1(bfunc.table[129], new FunctorList0(bfunc.table[50])),
+						bfunc.table[Bfunc.INDEX_IF],
+						new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_ISCHANGED], new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE])),
 						new FunctorList3(
-							bfunc.table[0],
+							bfunc.table[Bfunc.INDEX_IF],
 							new FunctorList2(
-								bfunc.table[118],
+								bfunc.table[Bfunc.INDEX_STR_EQ],
 								new FunctorList2(
-									bfunc.table[123],
+									bfunc.table[Bfunc.INDEX_TOTYPE],
 									new FunctorList2(
-										screenLite.table[10],
+										screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 										new ModuleStringConstant(722),  // Discard changes?
 										new FunctorList3(
-											screenLite.table[3],
+											screenLite.table[ScreenLite.INDEX_PROMPT],
 											new ShortAtom(100),
 											LispObject.NIL,
 											new QuotedList( new LispObject[] {
@@ -928,78 +926,78 @@ public class Startup extends FunctionModule {
 				),
 
 				// addformulakey(key1)
-				new FunctorListN(bfunc.table[3], new LispObject[] {
+				new FunctorListN(bfunc.table[Bfunc.INDEX_DEFUN], new LispObject[] {
 					table[INDEX_ADDFORMULAKEY],
 					new FunctorList0(table[INDEX_KEY1]),
 					new FunctorList1(
-						bfunc.table[79],
-						new FunctorList2(bfunc.table[124], new FunctorList0(bfunc.table[82]), table[INDEX_KEY1])
+						bfunc.table[Bfunc.INDEX_SCREEN_SETFORMULABAR],
+						new FunctorList2(bfunc.table[Bfunc.INDEX_STR_CAT], new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETFORMULABAR]), table[INDEX_KEY1])
 					),
-					new FunctorList0(bfunc.table[80])
+					new FunctorList0(bfunc.table[Bfunc.INDEX_FORMULABAR_REPAINT])
 				}),
 
 				// number keys
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(48) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(758))  // 0
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(49) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(760))  // 1
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(50) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(762))  // 2
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(51) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(764))  // 3
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(52) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(766))  // 4
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(53) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(768))  // 5
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(54) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(770))  // 6
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(55) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(772))  // 7
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(56) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(774))  // 8
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(57) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(776))  // 9
 				}),
 				// star key: "-" on an empty formula bar, "." otherwise
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(2), LispObject.NIL, new ShortAtom(42) }),
 					LispObject.NIL, LispObject.NIL, LispObject.NIL,
 					new FunctorList1(
 						table[INDEX_ADDFORMULAKEY],
 						new FunctorList3(
-							bfunc.table[0],
+							bfunc.table[Bfunc.INDEX_IF],
 							new FunctorList2(
-								bfunc.table[12],
-								new FunctorList1(bfunc.table[119], new FunctorList0(bfunc.table[82])),
+								bfunc.table[Bfunc.INDEX_SEQ],
+								new FunctorList1(bfunc.table[Bfunc.INDEX_STR_LEN], new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETFORMULABAR])),
 								ShortAtom.ZERO
 							),
 							new ModuleStringConstant(778),  // -
@@ -1009,27 +1007,27 @@ public class Startup extends FunctionModule {
 				}),
 
 				// cursor-move1(axis, offset)
-				new FunctorListN(bfunc.table[3], new LispObject[] {
+				new FunctorListN(bfunc.table[Bfunc.INDEX_DEFUN], new LispObject[] {
 					table[INDEX_CURSOR_MOVE1],
 					new FunctorList1(table[INDEX_AXIS], table[INDEX_OFFSET]),
-					new FunctorList2(bfunc.table[34], table[INDEX_AXIS], table[INDEX_OFFSET]),
+					new FunctorList2(bfunc.table[Bfunc.INDEX_CURSOR_MOVE], table[INDEX_AXIS], table[INDEX_OFFSET]),
 					new FunctorList2(
-						bfunc.table[0],
-						new FunctorList2(bfunc.table[12], new FunctorList0(bfunc.table[81]), new ShortAtom(4)),
-						new FunctorList0(bfunc.table[80])
+						bfunc.table[Bfunc.INDEX_IF],
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETMODE]), new ShortAtom(4)),
+						new FunctorList0(bfunc.table[Bfunc.INDEX_FORMULABAR_REPAINT])
 					)
 				}),
 
 				// assign-commands()
 				new FunctorList3(
-					bfunc.table[3],
+					bfunc.table[Bfunc.INDEX_DEFUN],
 					table[INDEX_ASSIGN_COMMANDS],
 					new QuotedList( new LispObject[0] ),
 					new FunctorList3(
-						bfunc.table[0],
-						new FunctorList2(bfunc.table[12], new FunctorList0(bfunc.table[81]), ShortAtom.ONE),
+						bfunc.table[Bfunc.INDEX_IF],
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETMODE]), ShortAtom.ONE),
 						new QuotedList( new LispObject[] {
-							new FunctorListN(screenLite.table[9], new LispObject[] {
+							new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 								LispObject.NIL,
 								new QuotedList( new LispObject[] {
 									new ModuleStringConstant(810),  // enter
@@ -1041,7 +1039,7 @@ public class Startup extends FunctionModule {
 								LispObject.NIL,
 								LispObject.NIL
 							}),
-							new FunctorListN(screenLite.table[9], new LispObject[] {
+							new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 								LispObject.NIL,
 								new QuotedList( new LispObject[] {
 									new ModuleStringConstant(816),  // back
@@ -1053,15 +1051,15 @@ public class Startup extends FunctionModule {
 								LispObject.NIL,
 								LispObject.NIL
 							}),
-							new FunctorListN(screenLite.table[1], new LispObject[] {
+							new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_COMMAND], new LispObject[] {
 								new ModuleStringConstant(821),  // menu
 								new ShortAtom(4),
 								ShortAtom.ONE,
-								new FunctorList1(screenLite.table[7], new ModuleStringConstant(826))  // /main/
+								new FunctorList1(screenLite.table[ScreenLite.INDEX_MENU_START], new ModuleStringConstant(826))  // /main/
 							})
 						}),
 						new QuotedList( new LispObject[] {
-							new FunctorListN(screenLite.table[9], new LispObject[] {
+							new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 								LispObject.NIL,
 								new QuotedList( new LispObject[] {
 									new ModuleStringConstant(821),  // menu
@@ -1073,64 +1071,64 @@ public class Startup extends FunctionModule {
 								LispObject.NIL,
 								LispObject.NIL
 							}),
-							new FunctorListN(screenLite.table[1], new LispObject[] {
+							new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_COMMAND], new LispObject[] {
 								new ModuleStringConstant(810),  // enter
 								new ShortAtom(4),
 								ShortAtom.ONE,
-								new FunctorList2(bfunc.table[2], table[INDEX_FBAR], new FunctorList0(bfunc.table[82])),
+								new FunctorList2(bfunc.table[Bfunc.INDEX_SETQ], table[INDEX_FBAR], new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETFORMULABAR])),
 								new FunctorList3(
-									bfunc.table[0],
+									bfunc.table[Bfunc.INDEX_IF],
 									new FunctorList2(
-										Operator.OPERATOR.table[13],
-										new FunctorList2(bfunc.table[118], table[INDEX_FBAR], new ModuleStringConstant(69)),  // =
-										new FunctorList2(bfunc.table[118], table[INDEX_FBAR], new ModuleStringConstant(68))   // ""
+										Operator.OPERATOR.table[Operator.INDEX_OR],
+										new FunctorList2(bfunc.table[Bfunc.INDEX_STR_EQ], table[INDEX_FBAR], new ModuleStringConstant(69)),  // =
+										new FunctorList2(bfunc.table[Bfunc.INDEX_STR_EQ], table[INDEX_FBAR], new ModuleStringConstant(68))   // ""
 									),
 									new QuotedList( new LispObject[] {
 										new FunctorList1(table[INDEX_SCREEN_SETMODE1], ShortAtom.ONE),
-										new FunctorList0(bfunc.table[80])
+										new FunctorList0(bfunc.table[Bfunc.INDEX_FORMULABAR_REPAINT])
 									}),
 									new QuotedList( new LispObject[] {
 										new FunctorList2(
-											bfunc.table[40],
-											new FunctorList0(bfunc.table[43]),
-											new FunctorList0(bfunc.table[82])
+											bfunc.table[Bfunc.INDEX_CELL_SETWSFORMULA],
+											new FunctorList0(bfunc.table[Bfunc.INDEX_CELL_ACTIVE]),
+											new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETFORMULABAR])
 										),
 										new FunctorList1(table[INDEX_SCREEN_SETMODE1], ShortAtom.ONE),
-										new FunctorList1(bfunc.table[44], ShortAtom.ZERO),
+										new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], ShortAtom.ZERO),
 										new FunctorList0(table[INDEX_ACTIVECELL_FIT_CONDITIONAL]),
-										new FunctorList0(bfunc.table[62])
+										new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 									})
 								)
 							}),
-							new FunctorListN(screenLite.table[1], new LispObject[] {
+							new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_COMMAND], new LispObject[] {
 								new ModuleStringConstant(816),  // back
 								new ShortAtom(2),
 								new ShortAtom(2),
-								new FunctorList2(bfunc.table[2], table[INDEX_FBAR], new FunctorList0(bfunc.table[82])),
+								new FunctorList2(bfunc.table[Bfunc.INDEX_SETQ], table[INDEX_FBAR], new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETFORMULABAR])),
 								new FunctorList3(
-									bfunc.table[0],
-									new FunctorList2(bfunc.table[118], table[INDEX_FBAR], new ModuleStringConstant(68)),  // ""
+									bfunc.table[Bfunc.INDEX_IF],
+									new FunctorList2(bfunc.table[Bfunc.INDEX_STR_EQ], table[INDEX_FBAR], new ModuleStringConstant(68)),  // ""
 									new QuotedList( new LispObject[] {
-										new FunctorList1(bfunc.table[78], ShortAtom.ONE),
+										new FunctorList1(bfunc.table[Bfunc.INDEX_SCREEN_SETMODE], ShortAtom.ONE),
 										new FunctorList0(table[INDEX_ASSIGN_COMMANDS]),
-										new FunctorList0(bfunc.table[62])
+										new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 									}),
 									new QuotedList( new LispObject[] {
 										new FunctorList1(
-											bfunc.table[79],
+											bfunc.table[Bfunc.INDEX_SCREEN_SETFORMULABAR],
 											new FunctorList3(
-												bfunc.table[125],
+												bfunc.table[Bfunc.INDEX_STR_SUB],
 												table[INDEX_FBAR],
 												ShortAtom.ZERO,
 												new FunctorList2(
-													bfunc.table[5],
-													new FunctorList1(bfunc.table[119], table[INDEX_FBAR]),
+													bfunc.table[Bfunc.INDEX_SSUB],
+													new FunctorList1(bfunc.table[Bfunc.INDEX_STR_LEN], table[INDEX_FBAR]),
 													ShortAtom.ONE
 												)
 											)
 										),
-										new FunctorList0(bfunc.table[80]),
-										new FunctorList2(bfunc.table[2], table[INDEX_FBAR], LispObject.NIL)
+										new FunctorList0(bfunc.table[Bfunc.INDEX_FORMULABAR_REPAINT]),
+										new FunctorList2(bfunc.table[Bfunc.INDEX_SETQ], table[INDEX_FBAR], LispObject.NIL)
 									})
 								)
 							})
@@ -1139,14 +1137,14 @@ public class Startup extends FunctionModule {
 				),
 
 				// selection
-				new FunctorList2(bfunc.table[2], table[INDEX_SELECTIONBORDER], ShortAtom.ZERO),
+				new FunctorList2(bfunc.table[Bfunc.INDEX_SETQ], table[INDEX_SELECTIONBORDER], ShortAtom.ZERO),
 				new FunctorList3(
-					bfunc.table[3],
+					bfunc.table[Bfunc.INDEX_DEFUN],
 					table[INDEX_SELECTION_COPY],
 					new FunctorList0(table[INDEX_CELL]),
-					new FunctorList3(bfunc.table[73], table[INDEX_CELL], table[INDEX_DI], table[INDEX_DJ])
+					new FunctorList3(bfunc.table[Bfunc.INDEX_CELL_COPY], table[INDEX_CELL], table[INDEX_DI], table[INDEX_DJ])
 				),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					LispObject.NIL,
 					LispObject.NIL,
 					new ModuleStringConstant(891),  // /main/selection/mark (3-1)
@@ -1154,23 +1152,23 @@ public class Startup extends FunctionModule {
 						new ShortAtom(51),
 						new ShortAtom(49)
 					}),
-					new FunctorList3(bfunc.table[64], table[INDEX_SELECTIONBORDER], ShortAtom.ZERO,
-						new FunctorList1(bfunc.table[35], ShortAtom.ZERO)),
-					new FunctorList3(bfunc.table[64], table[INDEX_SELECTIONBORDER], ShortAtom.ONE,
-						new FunctorList1(bfunc.table[35], ShortAtom.ONE)),
+					new FunctorList3(bfunc.table[Bfunc.INDEX_SELECTION_SET], table[INDEX_SELECTIONBORDER], ShortAtom.ZERO,
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO)),
+					new FunctorList3(bfunc.table[Bfunc.INDEX_SELECTION_SET], table[INDEX_SELECTIONBORDER], ShortAtom.ONE,
+						new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE)),
 					new FunctorList2(
-						bfunc.table[2],
+						bfunc.table[Bfunc.INDEX_SETQ],
 						table[INDEX_SELECTIONBORDER],
 						new FunctorList3(
-							bfunc.table[0],
-							new FunctorList2(bfunc.table[12], table[INDEX_SELECTIONBORDER], ShortAtom.ZERO),
+							bfunc.table[Bfunc.INDEX_IF],
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], table[INDEX_SELECTIONBORDER], ShortAtom.ZERO),
 							ShortAtom.ONE,
 							ShortAtom.ZERO
 						)
 					),
-					new FunctorList0(bfunc.table[62])
+					new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_REPAINT])
 				}),
-				new FunctorListN(screenLite.table[9], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND], new LispObject[] {
 					LispObject.NIL,
 					LispObject.NIL,
 					new ModuleStringConstant(918),  // /main/selection/paste (3-2)
@@ -1179,136 +1177,136 @@ public class Startup extends FunctionModule {
 						new ShortAtom(50)
 					}),
 					new FunctorList2(
-						bfunc.table[2],
+						bfunc.table[Bfunc.INDEX_SETQ],
 						table[INDEX_DI],
 						new FunctorList2(
-							bfunc.table[5],
-							new FunctorList1(bfunc.table[35], ShortAtom.ONE),
-							new FunctorList2(bfunc.table[63], ShortAtom.ZERO, ShortAtom.ONE)
+							bfunc.table[Bfunc.INDEX_SSUB],
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ONE),
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SELECTION_GET], ShortAtom.ZERO, ShortAtom.ONE)
 						)
 					),
 					new FunctorList2(
-						bfunc.table[2],
+						bfunc.table[Bfunc.INDEX_SETQ],
 						table[INDEX_DJ],
 						new FunctorList2(
-							bfunc.table[5],
-							new FunctorList1(bfunc.table[35], ShortAtom.ZERO),
-							new FunctorList2(bfunc.table[63], ShortAtom.ZERO, ShortAtom.ZERO)
+							bfunc.table[Bfunc.INDEX_SSUB],
+							new FunctorList1(bfunc.table[Bfunc.INDEX_CURSOR_GET], ShortAtom.ZERO),
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SELECTION_GET], ShortAtom.ZERO, ShortAtom.ZERO)
 						)
 					),
-					new FunctorList2(bfunc.table[67], new FunctorList0(bfunc.table[68]), table[INDEX_SELECTION_COPY]),
-					new FunctorList1(bfunc.table[44], ShortAtom.ONE)
+					new FunctorList2(bfunc.table[Bfunc.INDEX_REFERENCE_PROCESS], new FunctorList0(bfunc.table[Bfunc.INDEX_SELECTION]), table[INDEX_SELECTION_COPY]),
+					new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], ShortAtom.ONE)
 				}),
 				new FunctorList3(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(946),  // /main/selection/clear
-					new FunctorList2(bfunc.table[67], new FunctorList0(bfunc.table[68]), bfunc.table[66]),
-					new FunctorList1(bfunc.table[44], ShortAtom.ONE)
+					new FunctorList2(bfunc.table[Bfunc.INDEX_REFERENCE_PROCESS], new FunctorList0(bfunc.table[Bfunc.INDEX_SELECTION]), bfunc.table[Bfunc.INDEX_CELL_CLEAR]),
+					new FunctorList1(bfunc.table[Bfunc.INDEX_SHEET_RECALCULATE], ShortAtom.ONE)
 				),
 
 				// info
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(968),  // /main/info/MC2 General Help
 					new FunctorList2(
-						((FunctionModule) HelpFunctions.HELPFUNCTIONS).table[2],
+						HelpFunctions.HELPFUNCTIONS.table[HelpFunctions.INDEX_FILE_SECTIONSHOW],
 						new ModuleStringConstant(996),  // /mc2help.txt
 						new ModuleStringConstant(1009)  // main
 					)
 				),
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(1014),  // /main/info/about
 					new FunctorList2(
-						bfunc.table[59],
+						bfunc.table[Bfunc.INDEX_MESSAGE],
 						new ModuleStringConstant(1031),  // About
 						new FunctorList2(
-							bfunc.table[124],
+							bfunc.table[Bfunc.INDEX_STR_CAT],
 							new ModuleStringConstant(1037),  // about text
-							new FunctorList1(bfunc.table[134], new ModuleStringConstant(1109))  // MIDlet-Version
+							new FunctorList1(bfunc.table[Bfunc.INDEX_APP_GETPROPERTY], new ModuleStringConstant(1109))  // MIDlet-Version
 						)
 					)
 				),
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(1124),  // /main/info/system
 					new FunctorList2(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(1142),  // free/total/platform/names
 						new FunctorList3(
-							screenLite.table[3],
+							screenLite.table[ScreenLite.INDEX_PROMPT],
 							new ShortAtom(100),
 							LispObject.NIL,
-							new FunctorList0(bfunc.table[76])
+							new FunctorList0(bfunc.table[Bfunc.INDEX_SYSTEM_INFO])
 						)
 					)
 				),
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(1168),  // /main/info/debug
 					new FunctorList2(
-						screenLite.table[10],
+						screenLite.table[ScreenLite.INDEX_INPUT_FORM],
 						new ModuleStringConstant(1185),  // Message history
 						new FunctorList2(
-							bfunc.table[59],
+							bfunc.table[Bfunc.INDEX_MESSAGE],
 							LispObject.NIL,
 							new FunctorList3(
-								screenLite.table[3],
+								screenLite.table[ScreenLite.INDEX_PROMPT],
 								new ShortAtom(100),
 								LispObject.NIL,
-								new FunctorList0(bfunc.table[87])
+								new FunctorList0(bfunc.table[Bfunc.INDEX_HISTORY_GET])
 							)
 						)
 					)
 				),
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(1201),  // /main/info/debug to sheet
 					new FunctorList1(
-						bfunc.table[49],
-						new FunctorList1(bfunc.table[87], BooleanAtom.TRUE)
+						bfunc.table[Bfunc.INDEX_SHEET_ACTIVATE],
+						new FunctorList1(bfunc.table[Bfunc.INDEX_HISTORY_GET], BooleanAtom.TRUE)
 					)
 				),
 
 				// screen-setmode1(mode1)
-				new FunctorListN(bfunc.table[3], new LispObject[] {
+				new FunctorListN(bfunc.table[Bfunc.INDEX_DEFUN], new LispObject[] {
 					table[INDEX_SCREEN_SETMODE1],
 					new FunctorList0(table[INDEX_MODE1]),
-					new FunctorList1(bfunc.table[78], table[INDEX_MODE1]),
-					new FunctorList1(bfunc.table[79], new ModuleStringConstant(68)),  // ""
+					new FunctorList1(bfunc.table[Bfunc.INDEX_SCREEN_SETMODE], table[INDEX_MODE1]),
+					new FunctorList1(bfunc.table[Bfunc.INDEX_SCREEN_SETFORMULABAR], new ModuleStringConstant(68)),  // ""
 					new FunctorList2(
-						bfunc.table[0],
-						new FunctorList2(bfunc.table[12], table[INDEX_MODE1], new ShortAtom(2)),
+						bfunc.table[Bfunc.INDEX_IF],
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], table[INDEX_MODE1], new ShortAtom(2)),
 						new FunctorList1(table[INDEX_ADDFORMULAKEY], new ModuleStringConstant(69))  // =
 					),
 					new FunctorList0(table[INDEX_ASSIGN_COMMANDS])
 				}),
 
 				// key 0 cycles the screen mode 1 -> 2 -> 4 -> 1
-				new FunctorListN(screenLite.table[8], new LispObject[] {
+				new FunctorListN(screenLite.table[ScreenLite.INDEX_BIND_TO_GOLD], new LispObject[] {
 					new QuotedList( new LispObject[] { new ShortAtom(48) }),
 					LispObject.NIL,
-					new FunctorList2(bfunc.table[2], table[INDEX_SCREENMODE], new FunctorList0(bfunc.table[81])),
+					new FunctorList2(bfunc.table[Bfunc.INDEX_SETQ], table[INDEX_SCREENMODE], new FunctorList0(bfunc.table[Bfunc.INDEX_SCREEN_GETMODE])),
 					new FunctorList3(
-						bfunc.table[0],
-						new FunctorList2(bfunc.table[12], table[INDEX_SCREENMODE], ShortAtom.ONE),
+						bfunc.table[Bfunc.INDEX_IF],
+						new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], table[INDEX_SCREENMODE], ShortAtom.ONE),
 						new QuotedList( new LispObject[] {
 							new FunctorList1(table[INDEX_SCREEN_SETMODE1], new ShortAtom(2)),
-							new FunctorList0(bfunc.table[80])
+							new FunctorList0(bfunc.table[Bfunc.INDEX_FORMULABAR_REPAINT])
 						}),
 						new FunctorList3(
-							bfunc.table[0],
-							new FunctorList2(bfunc.table[12], table[INDEX_SCREENMODE], new ShortAtom(2)),
+							bfunc.table[Bfunc.INDEX_IF],
+							new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], table[INDEX_SCREENMODE], new ShortAtom(2)),
 							new QuotedList( new LispObject[] {
 								new FunctorList1(table[INDEX_SCREEN_SETMODE1], new ShortAtom(4)),
-								new FunctorList0(bfunc.table[80])
+								new FunctorList0(bfunc.table[Bfunc.INDEX_FORMULABAR_REPAINT])
 							}),
 							new FunctorList2(
-								bfunc.table[0],
-								new FunctorList2(bfunc.table[12], table[INDEX_SCREENMODE], new ShortAtom(4)),
+								bfunc.table[Bfunc.INDEX_IF],
+								new FunctorList2(bfunc.table[Bfunc.INDEX_SEQ], table[INDEX_SCREENMODE], new ShortAtom(4)),
 								new QuotedList( new LispObject[] {
 									new FunctorList1(table[INDEX_SCREEN_SETMODE1], ShortAtom.ONE),
-									new FunctorList0(bfunc.table[80])
+									new FunctorList0(bfunc.table[Bfunc.INDEX_FORMULABAR_REPAINT])
 								})
 							)
 						)
@@ -1317,19 +1315,19 @@ public class Startup extends FunctionModule {
 
 				// exit
 				new FunctorList2(
-					screenLite.table[2],
+					screenLite.table[ScreenLite.INDEX_BIND_TO_MENU],
 					new ModuleStringConstant(1244),  // /main/exit
 					new FunctorList2(
-						bfunc.table[0],
+						bfunc.table[Bfunc.INDEX_IF],
 						new FunctorList0(table[INDEX_CHECK_CHANGES]),
-						new FunctorList0(screenLite.table[5])
+						new FunctorList0(screenLite.table[ScreenLite.INDEX_APP_EXIT])
 					)
 				),
 
-				new FunctorList3(bfunc.table[86], new FunctorList0(bfunc.table[50]), ShortAtom.ZERO, new ShortAtom(256)),
-				new FunctorList3(bfunc.table[85], ShortAtom.ZERO, ShortAtom.ZERO, new ShortAtom(8)),
+				new FunctorList3(bfunc.table[Bfunc.INDEX_SHEET_SETDEFAULTSIZE], new FunctorList0(bfunc.table[Bfunc.INDEX_SHEET_ACTIVE]), ShortAtom.ZERO, new ShortAtom(256)),
+				new FunctorList3(bfunc.table[Bfunc.INDEX_SCREEN_SETFONT], ShortAtom.ZERO, ShortAtom.ZERO, new ShortAtom(8)),
 				new FunctorList0(table[INDEX_ASSIGN_COMMANDS]),
-				new FunctorList1(screenLite.table[7], new ModuleStringConstant(1255))  // /start/
+				new FunctorList1(screenLite.table[ScreenLite.INDEX_MENU_START], new ModuleStringConstant(1255))  // /start/
 
 			}).interpret();
 		}
