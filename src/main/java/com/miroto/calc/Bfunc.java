@@ -1599,7 +1599,7 @@ public class Bfunc extends FunctionModule
 			// Returns -1 when the text is not found.
 			return new ShortAtom(where.indexOf(what));
 		case NAME_SUM:
-			// The sum starts as NIL, and each addition goes through Operator's first table entry.
+			// The sum starts as NIL, and each addition goes through Operator's add.
 			// Arguments that add nothing leave the result NIL.
 			LispObject sum = LispObject.NIL;
 			for (int i = 1; i < size; i++)
@@ -1609,9 +1609,9 @@ public class Bfunc extends FunctionModule
 				if (arg.typeNumber() == 2)
 				{
 					Reference ref = (Reference) arg;
-					// A reference with flag 0x10 set makes the whole sum return REF_ERROR at once,
+					// A deleted reference makes the whole sum return REF_ERROR at once,
 					// even if earlier arguments were already added.
-					if ((ref.absFlags & 0x10) != 0)
+					if ((ref.absFlags & Reference.DELETED) != 0)
 						return FormulaError.REF_ERROR;
 					for (int i1 = ref.i1; i1 <= ref.i2; i1++)
 					{
@@ -1621,7 +1621,7 @@ public class Bfunc extends FunctionModule
 							int type = cellValue.typeNumber();
 							// only values of types 7, 8 and 9 are added
 							if (type == 7 || type == 8 || type == 9)
-								sum = new FunctorList2(Operator.OPERATOR.table[0], sum, cellValue)
+								sum = new FunctorList2(Operator.OPERATOR.table[Operator.INDEX_ADD], sum, cellValue)
 										.evaluateSExp();
 						}
 					}
@@ -1631,7 +1631,7 @@ public class Bfunc extends FunctionModule
 					LispObject value = arg.evaluateSExp();
 					int type = value.typeNumber();
 					if (type == 7 || type == 8 || type == 9)
-						sum = new FunctorList2(Operator.OPERATOR.table[0], sum, value).evaluateSExp();
+						sum = new FunctorList2(Operator.OPERATOR.table[Operator.INDEX_ADD], sum, value).evaluateSExp();
 				}
 			}
 			return sum;

@@ -45,12 +45,12 @@ class InputForm
         {
             FunctorList field = (FunctorList)obj;
             if (field.functor
-                    == ((FunctionModule)ScreenLite.SCREENLITE).table[3])
+                    == ScreenLite.SCREENLITE.table[ScreenLite.INDEX_PROMPT])
             {
                 fields.addElement(field);
             }
             else if (field.functor
-                       != ((FunctionModule)ScreenLite.SCREENLITE).table[10])
+                       != ScreenLite.SCREENLITE.table[ScreenLite.INDEX_INPUT_FORM])
             {
                 // descr-form
                 for(int i = 1, n = field.listSize(); i < n; ++i)
@@ -85,7 +85,7 @@ class InputForm
             FunctorList field = (FunctorList)obj;
 
             if (field.functor
-                    == ((FunctionModule)ScreenLite.SCREENLITE).table[3])
+                    == ScreenLite.SCREENLITE.table[ScreenLite.INDEX_PROMPT])
             {
                 for(int i = 0; i < fields.length; i++)
                 {
@@ -101,7 +101,7 @@ class InputForm
 
             }
             else if (field.functor
-                        != ((FunctionModule)ScreenLite.SCREENLITE).table[10])
+                        != ScreenLite.SCREENLITE.table[ScreenLite.INDEX_INPUT_FORM])
             {
                 // descr-form
                 int n = field.listSize();

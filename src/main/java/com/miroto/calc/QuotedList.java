@@ -129,10 +129,10 @@ public class QuotedList extends LispObject {
     }
 
     /**
-     * Rebuilds the list as a call to the function at Bfunc table entry 132.
+     * Rebuilds the list as a call to qlist.
      */
     public FunctorList toList() {
-        return new FunctorListN(Bfunc.BFUNC.table[132], this.value);
+        return new FunctorListN(Bfunc.BFUNC.table[Bfunc.INDEX_QLIST], this.value);
     }
 
     public void toFormulaBuffer(StringBuffer sb) {

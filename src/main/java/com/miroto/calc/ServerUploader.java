@@ -55,9 +55,9 @@ public class ServerUploader extends FunctionModule {
         int nargs = call.listSize();
         try {
             switch (name.offset) {
-            case 0:
+            case NAME_HTTP_LOAD:
                 return new StringAtom(processGetRequest(call.getString1()));
-            case 10:
+            case NAME_HTTP_UPLOAD:
                 try {
                     String s = processPostRequest(call.getString1(), call.getString2(), call.getString3(), call.getString(4));
                     return LispObject.parseSExp(s).evaluateSExp();

@@ -44,7 +44,7 @@ public int typeNumber() {return 15;}
  */
 public FunctorList toList()
   {
-  return new FunctorListN(Bfunc.BFUNC.table[30],
+  return new FunctorListN(Bfunc.BFUNC.table[Bfunc.INDEX_SHEET_CREATE],
       new LispObject[]{
                   new StringAtom(name),
                   new QuotedList(rows_columns[AXIS_X]),
@@ -205,10 +205,10 @@ static LispObject evaluateRef(LispObject lo,int i, int j) throws EvaluateExcepti
     if(lo.typeNumber()==4)
       {
       FunctorList flo=(FunctorList)lo;
-      if(flo.functor==Bfunc.BFUNC.table[32]||flo.functor==Bfunc.BFUNC.table[47]) return fromList(flo); //don't substitute parameters of functions NOW
+      if(flo.functor==Bfunc.BFUNC.table[Bfunc.INDEX_REF]||flo.functor==Bfunc.BFUNC.table[Bfunc.INDEX_DATE]) return fromList(flo); //don't substitute parameters of functions NOW
       int size=flo.listSize();
       // The functor is dropped, and the arguments become quoted list data of size-1 elements.
-      if(flo.functor==Bfunc.BFUNC.table[132])
+      if(flo.functor==Bfunc.BFUNC.table[Bfunc.INDEX_QLIST])
         {
         LispObject[] nlo=new LispObject[size-1];
         for(int k=1;k<size;k++)
@@ -239,8 +239,8 @@ void addRef(LispObject ref, int i3, int j3) //add all references in the object t
   {
   if(ref instanceof Reference) {
     Reference r=(Reference)ref;
-    // References with bit 0x10 set are not recorded as dependencies.
-    if ((r.absFlags&0x10)==0)
+    // Deleted references are not recorded as dependencies.
+    if ((r.absFlags&Reference.DELETED)==0)
       addReference(r.i1,r.j1,r.i2,r.j2,i3,j3);
     return;
     }
