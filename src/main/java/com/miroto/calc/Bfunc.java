@@ -772,7 +772,7 @@ public class Bfunc extends FunctionModule
 		// namesCount is the number of table slots, nulls included, so it is 137 here and not the
 		// number of registered functions.
 		namesCount = table.length;
-	};
+	}
 
 	/**
 	 * Dispatches on mn.offset, the byte offset of the name. size counts the function name as well
@@ -905,8 +905,8 @@ public class Bfunc extends FunctionModule
 			case NAME_SLE:
 			case NAME_SEQ:
 			case NAME_SNE:
-				return b ? (LispObject) BooleanAtom.TRUE
-						: (LispObject) BooleanAtom.FALSE;
+				return b ? BooleanAtom.TRUE
+						: BooleanAtom.FALSE;
 			}
 			break;
 		case NAME_LOAD:
@@ -936,8 +936,8 @@ public class Bfunc extends FunctionModule
 			// reclaimed. The result list is free memory, total memory, platform name and table
 			// size.
 			rt.gc();
-			String platformName = ((System.getProperty(
-					"microedition.platform")));
+			String platformName = System.getProperty(
+					"microedition.platform");
 			// Devices may not define the microedition.platform property. The literal text "null"
 			// keeps the list shape fixed.
 			if (platformName == null)
@@ -1109,8 +1109,7 @@ public class Bfunc extends FunctionModule
 			short dir1 = fl.getShort1();
 			return new ShortAtom((dir1 == 0 ? ch.cursorx : ch.cursory));
 		case NAME_CELL_GETTYPE:
-			Cell ct2 = fl.getCell1();
-			return new ShortAtom(ct2.value.typeNumber());
+			return new ShortAtom(fl.getCell1().value.typeNumber());
 		case NAME_CELL_ACTIVE:
 			return ch.getCell(ch.cursory, ch.cursorx);
 		case NAME_MESSAGE:
@@ -1151,22 +1150,18 @@ public class Bfunc extends FunctionModule
 				return s;
 			}
 		case NAME_CELL_GETFORMAT:
-			Cell cgf = fl.getCell1();
-			return new ShortAtom(cgf.format);
+			return new ShortAtom(fl.getCell1().format);
 		case NAME_CELL_SETFORMAT:
 			fl.getCell1().format = fl.getShort2();
 			break;
 		case NAME_SHEET_GETCELL:
 			// The cell is looked up on the canvas handler by row then column, not on a given
 			// sheet.
-			Cell ce0 = ch.getCell(fl.getShort1(), fl.getShort2());
-			return ce0;
+			return ch.getCell(fl.getShort1(), fl.getShort2());
 		case NAME_CELL_GETWSVALUE:
-			Cell cc = fl.getCell1();
-			return new StringAtom(cc.getText());
+			return new StringAtom(fl.getCell1().getText());
 		case NAME_CELL_GETWSFORMULA:
-			Cell ce00 = fl.getCell1();
-			return new StringAtom(ce00.getFormula());
+			return new StringAtom(fl.getCell1().getFormula());
 		case NAME_CELL_SETWSFORMULA:
 			Cell cws = fl.getCell1();
 			String wsFormula = fl.getString2();
@@ -1184,14 +1179,14 @@ public class Bfunc extends FunctionModule
 		case NAME_SHEET_LIST:
 			return Sheet.listSheets();
 		case NAME_SHEET_SETNAME:
-			fl.getSheet1().name = (String) fl.getString2();
+			fl.getSheet1().name = fl.getString2();
 			break;
 		case NAME_SHEET_GETNAME:
 			return new StringAtom(fl.getSheet1().name);
 		case NAME_SHEET_LOAD:
 			try
 			{
-				Sheet sheet1 = Sheet.readFromRecordStore((String) fl
+				Sheet sheet1 = Sheet.readFromRecordStore(fl
 						.getString1());
 				// The canvas is re-initialised but the loaded sheet is not made active. It is only
 				// returned.
@@ -1212,7 +1207,7 @@ public class Bfunc extends FunctionModule
 			try
 			{
 				Sheet s1 = fl.getSheet1();
-				s1.saveToRecordStore((String) fl.getString2());
+				s1.saveToRecordStore(fl.getString2());
 			}
 			catch (RecordStoreException ex)
 			{
@@ -1260,7 +1255,7 @@ public class Bfunc extends FunctionModule
 			try
 			{
 				// Like cell-setwsformula, this writes to the active sheet at the cell's position.
-				sheet.setFormula(c3.i, c3.j, (String)fl.getString2());
+				sheet.setFormula(c3.i, c3.j, fl.getString2());
 			}
 			catch (ParseException ex)
 			{
@@ -1268,14 +1263,12 @@ public class Bfunc extends FunctionModule
 			}
 			break;
 		case NAME_CELL_GETFORMULA:
-			Cell c4 = fl.getCell1();
-			return new StringAtom(c4.formula.toString());
+			return new StringAtom(fl.getCell1().formula.toString());
 		case NAME_SEXP_PARSE:
-			String s4 = fl.getString1();
 			try
 			{
 				return LispObject.parseSExp(
-						s4);
+						fl.getString1());
 			}
 			catch (ParseException ex)
 			{
@@ -1548,13 +1541,10 @@ public class Bfunc extends FunctionModule
 			return new ShortAtom(s1.length());
 		case NAME_DATE_ADD:
 			DateAtom d1 = (DateAtom) fl.evaluateArg1();
-			FloatAtom f2l = (FloatAtom) fl.getFloat(2);
+			FloatAtom f2l = fl.getFloat(2);
 			// The day count is scaled by 86400, so one day equals 86400 units of the date value.
 			// For example, 1.5 days adds 129600.
-			long da = MathFP.mul((f2l.value), (DAY_BCD_MS_FLOAT));
-			long ddl = MathFP.toLong(da);
-			long ttd = d1.value + ddl;
-			return new DateAtom(ttd);
+			return new DateAtom(d1.value + MathFP.toLong(MathFP.mul(f2l.value, DAY_BCD_MS_FLOAT)));
 		case NAME_DATE_SUB:
 			d1 = (DateAtom) fl.evaluateArg1();
 			DateAtom d2 = (DateAtom) fl.evaluateArg2();
@@ -1564,13 +1554,13 @@ public class Bfunc extends FunctionModule
 			return new FloatAtom(MathFP.div(MathFP.toFP(d),
 					DAY_BCD_MS_FLOAT));
 		case NAME_ROUND:
-			FloatAtom f = (FloatAtom) fl.getFloat(1);
-			short digits = (short) fl.getShort2();
+			FloatAtom f = fl.getFloat(1);
+			short digits = fl.getShort2();
 			// After MathFP rounds, the text is cut to exactly digits places. For example,
 			// "3.14159" with 2 digits becomes "3.14". The cut assumes the string has at least that
 			// many places after the dot, or substring throws.
-			String df = MathFP.toString(MathFP.round((f.value),
-					(digits)));
+			String df = MathFP.toString(MathFP.round(f.value,
+					digits));
 			int idot = df.indexOf('.');
 			if (idot >= 0)
 				df = df.substring(0, idot + digits + 1);

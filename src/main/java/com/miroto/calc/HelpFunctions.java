@@ -65,9 +65,9 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 		// The mask bits are 1 for builtin functions, 2 for user functions and 4 for builtin
 		// variables; arg 2 is how many matching names to skip and arg 3 the most to return. Mask
 		// 3, skip 10, count 5 returns the 11th to 15th matching function names.
-		short objtypemask = (short)((ShortAtom)functor.evaluateArg1()).value;
-		short firstname = (short)((ShortAtom)functor.evaluateArg2()).value;
-		short lastname = (short)((ShortAtom)functor.evaluateArg3()).value;
+		short objtypemask = ((ShortAtom)functor.evaluateArg1()).value;
+		short firstname = ((ShortAtom)functor.evaluateArg2()).value;
+		short lastname = ((ShortAtom)functor.evaluateArg3()).value;
 		
 		int n = namesCount;
 		int k = 0;
@@ -75,7 +75,6 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 
 		Vector filteredNames = new Vector(lastname);
 		
-		Loop:
 		for(int i = 0; i < n; i++) {
 		    ModuleName entry = table[i];
 		    
@@ -97,7 +96,7 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 			// Ends the scan once skip plus count matching entries have been seen, so later entries
 			// are never classified.
 			if (k >= firstname+lastname) {
-			    break Loop;
+			    break;
 			}
 			filteredNames.addElement(entry);
 			++k;
@@ -156,7 +155,7 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 
     /** form for showing online help */
     private void setForm(String section, String name) {
-	Displayable form;
+	Form form;
 	String text = "section not found";
 
 	curfile = section;
@@ -167,10 +166,9 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 	    if (cursection != null) {
 		text = loadSection(section,name,encoding);
 		if (cursection.links != null) {
-		    Displayable form1 = (Displayable)form;
 		    int count = cursection.links.size();
 		    for(int i = 0; i < count; i++) {
-			form1.addCommand( new Command((String)cursection.links.
+			form.addCommand( new Command((String)cursection.links.
 						      elementAt(i),
 						      Command.SCREEN,
 						      3+i));
@@ -178,11 +176,11 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 		}
 	    }
 	    
-	    ((Form)form).append(text);
+	    form.append(text);
 
-	    ((Displayable)form).addCommand(cmdOK);
-	    ((Displayable)form).addCommand(cmdBack);
-	    ((Displayable)form).setCommandListener(this);
+	    form.addCommand(cmdOK);
+	    form.addCommand(cmdBack);
+	    form.setCommandListener(this);
 	    LispTask.LispMachine.popMessage = form;
 	    CanvasHandler1.setDisplay(form);
 	} catch(IOException ex) {
@@ -284,7 +282,7 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 	throws java.io.IOException {
 	byte[] buf = new byte[40];
 	int len, ch, curch;
-	long cursecstart;
+	int cursecstart;
 	Hashtable result = new Hashtable(10);
 	offset = 0;
 	bufundo = -1;
@@ -311,7 +309,7 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 	    while (curch1!=10 || curch!='[') {
 		if (curch1==-1 || curch == -1) {
 		    result.put(secname, new Section(secname,
-						    (int)cursecstart, 
+						    cursecstart, 
 						    offset,
 						    links));
 		    return result;
@@ -334,7 +332,7 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 	    // becomes the section end.
 	    undo();
 	    result.put(secname, new Section(secname,
-					    (int)cursecstart, 
+					    cursecstart, 
 					    offset,
 					    links));
 	}

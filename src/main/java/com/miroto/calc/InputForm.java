@@ -239,7 +239,6 @@ class InputForm
         {
             Displayable result1 = null;
             FunctorList field = fields[0];
-            field.getShort(1);
             String title  = formtitle.evaluateSExp().toValueString(0);
             LispObject value = field.evaluateArg3();
 
@@ -337,7 +336,7 @@ class InputForm
                     case PROMPT_TYPE_LIST:
                     {
                         ChoiceGroup group = (ChoiceGroup)form.get(i);
-                        int index = ((ChoiceGroup)group).getSelectedIndex();
+                        int index = group.getSelectedIndex();
                         // With no selection the value stays NIL; otherwise it is the text of the
                         // chosen item, not the original list element.
                         if (index != -1)
@@ -377,7 +376,7 @@ class InputForm
                 case PROMPT_TYPE_LIST:
                 {
                     List list = (List)screen;
-                    int index = ((List)list).getSelectedIndex();
+                    int index = list.getSelectedIndex();
                     if (index != -1)
                     {
                         value = new StringAtom(list.getString(index));

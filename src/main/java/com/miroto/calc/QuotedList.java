@@ -80,14 +80,14 @@ public class QuotedList extends LispObject {
         LispObject o = value[I].evaluateSExp();
         if (o == NIL)
             return 0;
-        return (short) ((ShortAtom) o).value;
+        return ((ShortAtom) o).value;
     }
 
     public final long getLong(int I) throws EvaluateException {
         LispObject o = value[I].evaluateSExp();
         if (o == NIL)
             return 0;
-        return (long) ((LongAtom) o).value;
+        return ((LongAtom) o).value;
     }
 
     public final int getInt(int I) throws EvaluateException {

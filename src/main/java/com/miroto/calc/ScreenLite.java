@@ -98,18 +98,18 @@ public class ScreenLite extends FunctionModule implements CommandListener {
         super.namesArray = _namesArray;
         super.namesArrayCount = _namesArray.length;
         super.table = new ModuleName[] {
-              new ModuleName((short)NAME_BIND_TO_KEY),
-              new ModuleName((short)NAME_BIND_TO_COMMAND),
-              new ModuleName((short)NAME_BIND_TO_MENU),
-              new ModuleName((short)NAME_PROMPT),
-              new ModuleName((short)NAME_PROMPT_PRESERVE),
-              new ModuleName((short)NAME_APP_EXIT),
-              new ModuleName((short)NAME_APP_DEBUG),
-              new ModuleName((short)NAME_MENU_START),
-              new ModuleName((short)NAME_BIND_TO_GOLD),
-              new ModuleName((short)NAME_BIND),
-              new ModuleName((short)NAME_INPUT_FORM),
-              new ModuleName((short)NAME_MENU_INPUT_FORM),
+              new ModuleName(NAME_BIND_TO_KEY),
+              new ModuleName(NAME_BIND_TO_COMMAND),
+              new ModuleName(NAME_BIND_TO_MENU),
+              new ModuleName(NAME_PROMPT),
+              new ModuleName(NAME_PROMPT_PRESERVE),
+              new ModuleName(NAME_APP_EXIT),
+              new ModuleName(NAME_APP_DEBUG),
+              new ModuleName(NAME_MENU_START),
+              new ModuleName(NAME_BIND_TO_GOLD),
+              new ModuleName(NAME_BIND),
+              new ModuleName(NAME_INPUT_FORM),
+              new ModuleName(NAME_MENU_INPUT_FORM),
         };
         super.namesCount = super.table.length;
     }
@@ -291,8 +291,7 @@ public class ScreenLite extends FunctionModule implements CommandListener {
                 String errorMessage = null;
                 try
                 {
-                    LispObject result = currentInputForm.buildCode().interpret();
-                    return result;
+                    return currentInputForm.buildCode().interpret();
                 }
                 catch (EvaluateException exc)
                 {
@@ -331,7 +330,6 @@ public class ScreenLite extends FunctionModule implements CommandListener {
                 if (idx > 0) {
                     // submenu
                     resPath = resPath.substring(0, idx);
-                    Object o = subfolders.get(resPath);
                     if (subfolders.get(resPath) == null) {
                         subfolders.put(resPath, resPath);
                         result.addElement(ass.menupath);
@@ -398,8 +396,7 @@ public class ScreenLite extends FunctionModule implements CommandListener {
                 }
                 ass.command = new Command(label,ctype,priority);
                 commandBindings.addElement(ass);
-                Displayable can = (Displayable) CanvasHandler1.canvasHandler.canvas;
-                can.addCommand(ass.command);
+                CanvasHandler1.canvasHandler.canvas.addCommand(ass.command);
                 break;
             }
             case NAME_BIND_TO_MENU: {
@@ -510,16 +507,14 @@ public class ScreenLite extends FunctionModule implements CommandListener {
                         Assigment old = findCommandBinding(label);
                         if (old != null) {
                             commandBindings.removeElement(old);
-                            Displayable can = (Displayable) CanvasHandler1.canvasHandler.canvas;
-                            can.removeCommand(old.command);
+                            CanvasHandler1.canvasHandler.canvas.removeCommand(old.command);
                         }
                     }
                     else
                     {
                         ass.command = new Command(label,ctype,priority);
                         commandBindings.addElement(ass);
-                        Displayable can = (Displayable) CanvasHandler1.canvasHandler.canvas;
-                        can.addCommand(ass.command);
+                        CanvasHandler1.canvasHandler.canvas.addCommand(ass.command);
                     }
                 }
                 String path = call.getString3();

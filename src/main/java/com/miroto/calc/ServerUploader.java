@@ -4,12 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public class ServerUploader extends FunctionModule {
     public static final ServerUploader SERVERUPLOADER = new ServerUploader(); 
@@ -35,8 +31,8 @@ public class ServerUploader extends FunctionModule {
         namesArray = _namesArray;
         namesArrayCount = _namesArray.length;
         table = new ModuleName[] {
-              new ModuleName((short)NAME_HTTP_LOAD),
-              new ModuleName((short)NAME_HTTP_UPLOAD)
+              new ModuleName(NAME_HTTP_LOAD),
+              new ModuleName(NAME_HTTP_UPLOAD)
         };
         namesCount = table.length;
     }
@@ -52,7 +48,6 @@ public class ServerUploader extends FunctionModule {
          * parsed and evaluated as an s-expression
          */
         LispObject result = LispObject.NIL;
-        int nargs = call.listSize();
         try {
             switch (name.offset) {
             case NAME_HTTP_LOAD:
@@ -100,14 +95,13 @@ public class ServerUploader extends FunctionModule {
             setConnectionProperties(conn, buf.length());
             conn.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded" );
             conn.setRequestProperty( "Content-Length", String.valueOf(buf.length()) );
-            out = ((OutputConnection)conn).openOutputStream();
+            out = conn.openOutputStream();
             out.write(buf.toString().getBytes());
             out.close();
             out = null;
             
-            in = ((InputConnection) conn).openInputStream();
+            in = conn.openInputStream();
             buf.setLength(0);
-            int length = (int) ((ContentConnection) conn).getLength();
             int ch;
             while ((ch = in.read()) != -1) {
                 buf.append((char) ch);
@@ -134,14 +128,12 @@ public class ServerUploader extends FunctionModule {
     {
         HttpConnection conn = null;
         InputStream in = null;
-        CanvasHandler1 canvas = CanvasHandler1.canvasHandler;
         StringBuffer buf = new StringBuffer();
         try {
             conn = (HttpConnection) Connector.open(url);
             conn.setRequestMethod(HttpConnection.GET);
             setConnectionProperties(conn,buf.length());
-            in = ((InputConnection)conn).openInputStream();
-            int length = (int) ((ContentConnection) conn).getLength();
+            in = conn.openInputStream();
             int ch;
             while ((ch = in.read()) != -1) {
                 buf.append((char) ch);

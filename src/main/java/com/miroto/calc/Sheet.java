@@ -261,7 +261,6 @@ void recalculateChangedCells(CanvasHandler1 cc) throws CircularReferenceExceptio
   while((changedElems=changedCells.elements()).hasMoreElements())
     {
     Cell ce=(Cell)changedElems.nextElement();
-    Cell cei=null;
     markDepended(ce,0);
     }
   pathCells=null;
@@ -514,8 +513,7 @@ ByteArrayInputStream bis=null;
     if(bis!=null) try{bis.close();bis=null;} catch(IOException e){}
     }
 
-  Sheet g=sheetFromList((FunctorList)LispObject.parseSExp(s));
-  return g;
+  return sheetFromList((FunctorList)LispObject.parseSExp(s));
   }
 
 public static void deleteFromRecordStore(String recordStoreName) throws RecordStoreException

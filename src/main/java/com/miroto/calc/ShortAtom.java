@@ -23,7 +23,7 @@ public class ShortAtom extends LispObject
       else if(i==-1) return ONE_MINUS;
       else return new ShortAtom(i);
       }
-    public void toBuffer(StringBuffer sb) {sb.append(Integer.toString((int)value));}
+    public void toBuffer(StringBuffer sb) {sb.append(Integer.toString(value));}
     public int typeNumber() {return 7;}
 
     public LispObject convertToType(int typecast) throws EvaluateException
@@ -37,9 +37,9 @@ public class ShortAtom extends LispObject
 
         case 6: n=value==0?BooleanAtom.FALSE:BooleanAtom.TRUE; break;
         case 7: break;
-        case 8: n=new LongAtom((long)value); break;
+        case 8: n=new LongAtom(value); break;
 
-        case 9: n=FloatAtom.convertFromLong((long)value); break;
+        case 9: n=FloatAtom.convertFromLong(value); break;
         default: return super.convertToType(typecast);
         }
       return n;
