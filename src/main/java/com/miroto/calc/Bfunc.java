@@ -12,8 +12,8 @@ public class Bfunc extends FunctionModule
 	public static final Bfunc BFUNC = new Bfunc();
 	private static final FloatAtom PI_ATOM = new FloatAtom(52707178L);
 	private static final FloatAtom E_ATOM = new FloatAtom(MathFP.E);
-	private static final long DAY_BCD_MS_LONG = 86400L;
-	static final long DAY_BCD_MS_FLOAT = MathFP.toFP(DAY_BCD_MS_LONG);
+	private static final long DAY_SECONDS_LONG = 86400L;
+	static final long DAY_SECONDS_FLOAT = MathFP.toFP(DAY_SECONDS_LONG);
 
 	// Each name is stored as its length byte followed by its characters
 	static final byte[] NAMES_ARRAY = { (byte) 2, (byte) 'i', (byte) 'f',
@@ -819,20 +819,20 @@ public class Bfunc extends FunctionModule
 		case NAME_DEFUN:
 			NameObjectBase no1 = (NameObjectBase) fl.getArgument1();
 			QuotedList ql = fl.getArgument2().toQuotedList();
-			LispObject len;
+			LispObject body;
 			// A size of 4 means a single body form. Otherwise every argument from position 3 to
 			// the end is gathered into a QuotedList body.
 			if (size == 4)
 			{
-				len = fl.getArgument3();
+				body = fl.getArgument3();
 			}
 			else
 			{
-				len = new QuotedList(fl, 3, size);
+				body = new QuotedList(fl, 3, size);
 			}
 			// The UserFunction is not kept here. Its constructor is relied on to do the binding,
 			// and defun returns NIL.
-			new UserFunction(no1, ql, len);
+			new UserFunction(no1, ql, body);
 			return LispObject.NIL;
 		case NAME_SETQ:
 			NameObjectBase no = (NameObjectBase) fl.getArgument1();
@@ -1113,12 +1113,12 @@ public class Bfunc extends FunctionModule
 		case NAME_CELL_ACTIVE:
 			return ch.getCell(ch.cursory, ch.cursorx);
 		case NAME_MESSAGE:
-			Alert ver = new Alert(fl.getString1(), fl.getString2(), null,
+			Alert alert = new Alert(fl.getString1(), fl.getString2(), null,
 					AlertType.INFO);
-			ver.setTimeout(Alert.FOREVER);
+			alert.setTimeout(Alert.FOREVER);
 			// The alert is only stored here, for the LispMachine to show. Alert.FOREVER keeps it
 			// up until it is dismissed.
-			LispTask.LispMachine.popMessage = ver;
+			LispTask.LispMachine.popMessage = alert;
 			break;
 		case NAME_HISTORY_GET:
 			// With no arguments this returns the history as a list of strings, oldest first. With
@@ -1220,11 +1220,11 @@ public class Bfunc extends FunctionModule
 		case NAME_REF:
 			return LispObject.fromList(fl);
 		case NAME_STR_GETWIDTH:
-			String wwS = ((StringAtomBase) fl.evaluateArg1()).getValue();
-			int wwW = ch.font.stringWidth(wwS);
+			String text = ((StringAtomBase) fl.evaluateArg1()).getValue();
+			int width = ch.font.stringWidth(text);
 			// Returns the text width in 64ths of a character width, rounded up. For example, 13
 			// pixels with a 6-pixel '#' gives (832 + 5) / 6 = 139.
-			return new ShortAtom((wwW * 64 + ch.fontWidth - 1)
+			return new ShortAtom((width * 64 + ch.fontWidth - 1)
 					/ ch.fontWidth);
 		case NAME_PARSE_WS:
 			try
@@ -1434,7 +1434,7 @@ public class Bfunc extends FunctionModule
 				short i1=fl.getShort2();
 				short j1=fl.getShort3();
 				// Copies the cell's position on the active sheet to i1,j1.
-				sheet.copyCell1(cells.i,cells.j,i1,j1);
+				sheet.copyCell(cells.i,cells.j,i1,j1);
 				break;
 			}
                 default:
@@ -1541,10 +1541,10 @@ public class Bfunc extends FunctionModule
 			return new ShortAtom(s1.length());
 		case NAME_DATE_ADD:
 			DateAtom d1 = (DateAtom) fl.evaluateArg1();
-			FloatAtom f2l = fl.getFloat(2);
+			FloatAtom days = fl.getFloat(2);
 			// The day count is scaled by 86400, so one day equals 86400 units of the date value.
 			// For example, 1.5 days adds 129600.
-			return new DateAtom(d1.value + MathFP.toLong(MathFP.mul(f2l.value, DAY_BCD_MS_FLOAT)));
+			return new DateAtom(d1.value + MathFP.toLong(MathFP.mul(days.value, DAY_SECONDS_FLOAT)));
 		case NAME_DATE_SUB:
 			d1 = (DateAtom) fl.evaluateArg1();
 			DateAtom d2 = (DateAtom) fl.evaluateArg2();
@@ -1552,7 +1552,7 @@ public class Bfunc extends FunctionModule
 			// a difference of 43200 gives 0.5.
 			long d = d1.value - d2.value;
 			return new FloatAtom(MathFP.div(MathFP.toFP(d),
-					DAY_BCD_MS_FLOAT));
+					DAY_SECONDS_FLOAT));
 		case NAME_ROUND:
 			FloatAtom f = fl.getFloat(1);
 			short digits = fl.getShort2();

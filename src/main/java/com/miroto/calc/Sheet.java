@@ -297,26 +297,26 @@ void recalculateChangedCells(CanvasHandler1 cc) throws CircularReferenceExceptio
  * longest path from a changed cell. Example: B depends on changed X and on A, which depends on X.
  * B gets level 1 then 2, so it is evaluated after A.
  */
-void markDepended(Cell i, int wave) throws CircularReferenceException
+void markDepended(Cell cell, int wave) throws CircularReferenceException
 //recursively fill waveCells with dependent cells
   {
-  if(pathCells.containsKey(i)) throw new CircularReferenceException();
-  pathCells.put(i,i);
-  changedCells.remove(i);
-  WaveCell wci=(WaveCell)waveCells.get(i);
+  if(pathCells.containsKey(cell)) throw new CircularReferenceException();
+  pathCells.put(cell,cell);
+  changedCells.remove(cell);
+  WaveCell wci=(WaveCell)waveCells.get(cell);
   if(wci==null||(wci!=null&&wci.level<wave))
     {
-    WaveCell wc=new WaveCell(i,wave);
-    waveCells.put(i,wc);
+    WaveCell wc=new WaveCell(cell,wave);
+    waveCells.put(cell,wc);
     for(int k=refTable.size()-1;k>=0;k--)
       {
       Dependency dp=(Dependency)refTable.elementAt(k);
       // The dependency range i1..i2, j1..j2 is inclusive; the dependent cell is (i3,j3).
-      if(i.i>=dp.i1&&i.i<=dp.i2&&i.j>=dp.j1&&i.j<=dp.j2)
+      if(cell.i>=dp.i1&&cell.i<=dp.i2&&cell.j>=dp.j1&&cell.j<=dp.j2)
         markDepended(getCell(dp.i3,dp.j3),wave+1);
       }
     }
-  pathCells.remove(i);
+  pathCells.remove(cell);
   }
 
 
@@ -408,7 +408,7 @@ public void insertCells(int i1, int j1, int ins1, int ins2)
     }
   }
 
-public void copyCell1(int i1,int j1, int i2, int j2) //copy a cell from i1,j1 to i1+i2,j1+j2
+public void copyCell(int i1,int j1, int i2, int j2) //copy a cell from i1,j1 to i1+i2,j1+j2
   {
   // A zero offset does nothing and marks nothing changed.
   if(i2==0&&j2==0) return;
