@@ -168,7 +168,7 @@ class InputForm
      */
     Displayable createForm() throws EvaluateException
     {
-        Displayable result;
+        Displayable result = null;
         // A date or time has no full-screen item, so it goes on a Form even when it is alone.
         short type0 = fields[0].getShort(1);
         if (fields.length > 1 || (type0 >= PROMPT_TYPE_DATE && type0 <= PROMPT_TYPE_DATETIME))
@@ -237,7 +237,6 @@ class InputForm
             result = form;            
         } else
         {
-            Displayable result1 = null;
             FunctorList field = fields[0];
             String title  = formtitle.evaluateSExp().toValueString(0);
             LispObject value = field.evaluateArg3();
@@ -246,7 +245,7 @@ class InputForm
             {
                 case PROMPT_TYPE_TEXT:
                 {
-                    result1 = new TextBox(title,
+                    result = new TextBox(title,
                             value.toValueString(0),
                             256,
                             TextField.ANY);
@@ -254,7 +253,7 @@ class InputForm
                 }
                 case PROMPT_TYPE_INTEGER:
                 {
-                    result1 = new TextBox(title,
+                    result = new TextBox(title,
                             value.toValueString(0),
                             256,
                             TextField.NUMERIC);
@@ -262,7 +261,7 @@ class InputForm
                 }
                 case PROMPT_TYPE_FLOAT:
                 {
-                    result1 = new TextBox(title,
+                    result = new TextBox(title,
                             value.toValueString(0),
                             256,
                             TextField.ANY);
@@ -277,12 +276,10 @@ class InputForm
                         list.append(values[j].
                                 toValueString(0),null);
                     }
-                    result1 = list;
+                    result = list;
                     break;
                 }
             }
-
-            result = result1;
         }
 
         // Kept so that buildCode() reads from the screen created last.

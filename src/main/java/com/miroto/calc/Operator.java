@@ -136,8 +136,6 @@ public class Operator extends FunctionModule {
     // type numbers used below: 6 boolean, 7 short, 8 long, 9 float
     public LispObject evaluate(ModuleName moduleName, FunctorList functor)
             throws EvaluateException {
-        // The returned size is not used.
-        functor.listSize();
         LispObject result = FormulaError.ERROR;
         switch (moduleName.offset) {
             case NAME_ADD:
@@ -377,8 +375,7 @@ public class Operator extends FunctionModule {
             // Parentheses keep the grouping in the tree so the formula prints back the way it was
             // written.
             case NAME_PARENTHIS:
-                result = functor.evaluateArg1();
-                return result;
+                return functor.evaluateArg1();
 
             // The && and || short-circuit, so the second argument is evaluated only when the first
             // does not settle the result.
