@@ -1424,17 +1424,17 @@ public class Bfunc extends FunctionModule
 				// cleared on the active sheet.
 				if(size>=3)
 					shc=(Sheet)fl.evaluateArgN(s2++);
-				Cell cells=(Cell)fl.evaluateArgN(s2++);
-				shc.clearCell(cells.i,cells.j);
+				Cell cell=(Cell)fl.evaluateArgN(s2++);
+				shc.clearCell(cell.i,cell.j);
 				break;
 			}
 			case NAME_CELL_COPY: 
 			{
-				Cell cells=fl.getCell1();
+				Cell cell=fl.getCell1();
 				short i1=fl.getShort2();
 				short j1=fl.getShort3();
 				// Copies the cell's position on the active sheet to i1,j1.
-				sheet.copyCell(cells.i,cells.j,i1,j1);
+				sheet.copyCell(cell.i,cell.j,i1,j1);
 				break;
 			}
                 default:

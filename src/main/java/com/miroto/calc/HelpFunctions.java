@@ -66,14 +66,14 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 		// variables; arg 2 is how many matching names to skip and arg 3 the most to return. Mask
 		// 3, skip 10, count 5 returns the 11th to 15th matching function names.
 		short objtypemask = ((ShortAtom)functor.evaluateArg1()).value;
-		short firstname = ((ShortAtom)functor.evaluateArg2()).value;
-		short lastname = ((ShortAtom)functor.evaluateArg3()).value;
+		short skip = ((ShortAtom)functor.evaluateArg2()).value;
+		short count = ((ShortAtom)functor.evaluateArg3()).value;
 		
 		int n = namesCount;
 		int k = 0;
 		int objectType = 0;
 
-		Vector filteredNames = new Vector(lastname);
+		Vector filteredNames = new Vector(count);
 		
 		for(int i = 0; i < n; i++) {
 		    ModuleName entry = table[i];
@@ -89,13 +89,13 @@ public class HelpFunctions extends FunctionModule implements CommandListener {
 		    }
 
 		    if ((objectType & objtypemask) != 0) {
-			if (k < firstname) {
+			if (k < skip) {
 			    ++k;
 			    continue;
 			}
 			// Ends the scan once skip plus count matching entries have been seen, so later entries
 			// are never classified.
-			if (k >= firstname+lastname) {
+			if (k >= skip+count) {
 			    break;
 			}
 			filteredNames.addElement(entry);
