@@ -1224,7 +1224,7 @@ public class Bfunc extends FunctionModule
 			int width = ch.font.stringWidth(text);
 			// Returns the text width in 64ths of a character width, rounded up. For example, 13
 			// pixels with a 6-pixel '#' gives (832 + 5) / 6 = 139.
-			return new ShortAtom((width * 64 + ch.fontWidth - 1)
+			return new ShortAtom((width * Sheet.fontDivider + ch.fontWidth - 1)
 					/ ch.fontWidth);
 		case NAME_PARSE_WS:
 			try
