@@ -905,8 +905,7 @@ public class Bfunc extends FunctionModule
 			case NAME_SLE:
 			case NAME_SEQ:
 			case NAME_SNE:
-				return b ? BooleanAtom.TRUE
-						: BooleanAtom.FALSE;
+				return BooleanAtom.createBoolean(b);
 			}
 			break;
 		case NAME_LOAD:

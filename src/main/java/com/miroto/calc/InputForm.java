@@ -241,7 +241,7 @@ class InputForm
             String title  = formtitle.evaluateSExp().toValueString(0);
             LispObject value = field.evaluateArg3();
 
-             switch(fields[0].getShort(1))
+             switch(type0)
             {
                 case PROMPT_TYPE_TEXT:
                 {
